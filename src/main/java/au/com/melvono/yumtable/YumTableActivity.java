@@ -134,6 +134,9 @@ public class YumTableActivity extends LocationAwareActivity
                     .beginTransaction()
                     .replace(R.id.container, mFragment)
                     .commit();
+            if (new PreferenceStore(this).isFirstLaunch()) {
+                startActivity(new Intent(this, WalkThroughActivity.class));
+            }
         }
 
         // The date is formatted in English whatever the device locale, so month and day names in
@@ -357,7 +360,8 @@ public class YumTableActivity extends LocationAwareActivity
     @Override
     public void onFindTableClicked() {
         mLinearLayoutBookingBar.setVisibility(View.VISIBLE);
-        mFragment = RestaurantsFragment.newInstance(this);
+        mRestaurantsFragment = RestaurantsFragment.newInstance(this);
+        mFragment = mRestaurantsFragment;
 
         getSupportFragmentManager()
                 .beginTransaction()

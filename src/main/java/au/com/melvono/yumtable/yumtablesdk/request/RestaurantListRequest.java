@@ -1,6 +1,8 @@
 package au.com.melvono.yumtable.yumtablesdk.request;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 
 import au.com.melvono.yumtable.yumtablesdk.R;
 import au.com.melvono.yumtable.yumtablesdk.YumtableClient;
@@ -26,12 +28,18 @@ public class RestaurantListRequest extends ParserRequest<List<RestaurantModel>> 
 
 
     public RestaurantListRequest(YumtableClient client, RestaurantRequestQuery query, Response.Listener<List<RestaurantModel>> listener, Response.ErrorListener errorListener) {
-        super(Request.Method.POST, client, client.getServerUri(), getPathString(client), buildRequestBody(client, query), listener, errorListener);
+        super(Request.Method.POST, client, client.getServerUri(), getPathString(client, query), buildRequestBody(client, query), listener, errorListener);
     }
 
-    private static String getPathString(YumtableClient client) {
+    private static String getPathString(YumtableClient client, RestaurantRequestQuery query) {
         // Joins the two resources with no separator, so any slash must already be inside them.
-        return String.format(Locale.ENGLISH, "%s%s", client.getContext().getString(R.string.restaurant_url_path), client.getContext().getString(R.string.search_path));
+        Uri.Builder builder = Uri.parse(String.format(Locale.ENGLISH, "%s%s", client.getContext().getString(R.string.restaurant_url_path), client.getContext().getString(R.string.search_path))).buildUpon();
+        // The query's URL parameters (sort, cuisine tag, price, location) go into the query string.
+        ContentValues params = query.buildParams(client.getContext());
+        for (String key : params.keySet()) {
+            builder.appendQueryParameter(key, params.getAsString(key));
+        }
+        return builder.toString();
     }
 
     private static JSONObject buildRequestBody(YumtableClient client, RestaurantRequestQuery query) {
