@@ -99,7 +99,7 @@ public class RestaurantsMapFragment extends SupportMapFragment implements Search
         mMap.getUiSettings().setMapToolbarEnabled(false);
         Location location = YumtableClient.getInstance(getActivity()).getDefaultLocation();
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                new LatLng(-location.getLatitude(), location.getLongitude()), 12));
+                new LatLng(location.getLatitude(), location.getLongitude()), 12));
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' API client: connect() reports onConnected on the main looper;
+// Stand-in for Google Play services' API client: connect() reports onConnected on the main looper shortly after;
 // it never fails or suspends.
 package com.google.android.gms.common.api;
 
@@ -82,7 +82,8 @@ public class GoogleApiClient {
     public void connect() {
         if (!mConnecting && !mConnected) {
             mConnecting = true;
-            mHandler.post(mConnectRunnable);
+            // Binding to the services app takes a moment on a device; the answer comes after the first frame.
+            mHandler.postDelayed(mConnectRunnable, 100);
         }
     }
 

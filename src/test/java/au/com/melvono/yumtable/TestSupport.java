@@ -1,0 +1,44 @@
+package au.com.melvono.yumtable;
+
+import android.os.Looper;
+
+import java.net.Socket;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the main looper while the app waits for the stand-in server's answers. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!Boolean.TRUE.equals(condition.call())) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for " + what);
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Maven starts the stand-in server beside the tests; this waits until it listens. */
+    public static void waitForServer() {
+        waitFor("the stand-in server", () -> {
+            try (Socket socket = new Socket("127.0.0.1", 8480)) {
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+}
