@@ -1,6 +1,9 @@
 package au.com.melvono.yumtable;
 
+import android.net.Uri;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.Socket;
 import java.time.Duration;
@@ -31,10 +34,11 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Maven starts the stand-in server beside the tests; this waits until it listens. */
+    /** Maven starts the stand-in server beside the tests; this waits until it listens where the app looks. */
     public static void waitForServer() {
         waitFor("the stand-in server", () -> {
-            try (Socket socket = new Socket("127.0.0.1", 8480)) {
+            Uri server = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.yumtable_uri));
+            try (Socket socket = new Socket(server.getHost(), server.getPort())) {
                 return true;
             } catch (Exception e) {
                 return false;
