@@ -191,6 +191,10 @@ public class LocationAwareActivity extends ActionBarActivity implements Location
     @Override
     public void registerLocationAvailableListener(LocationAvailableListener locationAvailableListener) {
         mLocationAvailableListenerList.add(locationAvailableListener);
+        // A listener added after the connection answered without a location gets that answer now.
+        if (mGoogleApiClient != null && !mGoogleApiClient.isConnecting() && sCurrentLocation == null) {
+            locationAvailableListener.onLocationFailed();
+        }
     }
 
     @Override
