@@ -98,8 +98,8 @@ public class DealsCarouselAdapter extends ArrayAdapter<AvailabilityModel> implem
             // Counts the slots not shown. For example, 5 slots give three labels plus "& 2 more".
             int numOfAvailableTags = models.size()-3;
             tv.setText(String.format("%s %d %s", "&", numOfAvailableTags, "more"));
-            // The overflow label reports position 4 to the click listener.
-            tv.setTag(4);
+            // The overflow label reports position 3, the first slot not shown.
+            tv.setTag(3);
             tv.setOnClickListener(this);
             ll.addView(tv);
         }
@@ -120,7 +120,7 @@ public class DealsCarouselAdapter extends ArrayAdapter<AvailabilityModel> implem
     public interface TimeSlotClickListener {
 
         /**
-         * Receives the tag of the clicked label: 0 to 2 for a slot, 4 for the overflow label.
+         * Receives the tag of the clicked label: 0 to 2 for a slot, 3 for the overflow label.
          */
         void onTimeSlotClick(int position);
     }

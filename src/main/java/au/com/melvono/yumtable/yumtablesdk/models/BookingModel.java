@@ -480,7 +480,7 @@ public class BookingModel extends BaseModel implements Parcelable
                 // overwritten or removed here.
                 String filename = UUID.randomUUID().toString() + ".pdf";
 
-                File file = new File(context.getExternalCacheDir(), "/YumTable/" + filename);
+                File file = new File(context.getExternalCacheDir(), "/Yumtable/" + filename);
 
                 if (!file.exists()) {
                     file.createNewFile();
