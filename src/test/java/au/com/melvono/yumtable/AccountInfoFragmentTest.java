@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import au.com.melvono.yumtable.data.PreferenceStore;
 import au.com.melvono.yumtable.fragments.AccountInfoFragment;
@@ -38,9 +36,7 @@ public class AccountInfoFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(YumtableClient.class, "sYumtableClient", null);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        TestSupport.waitForServer();
+        TestSupport.reset();
         new PreferenceStore(RuntimeEnvironment.getApplication()).saveAppFirstLaunch();
         // A user of this test alone, logged in as a login leaves the app.
         mEmail = uniqueEmail();

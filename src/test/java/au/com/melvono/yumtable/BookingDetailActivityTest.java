@@ -8,7 +8,6 @@ import android.widget.ListView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class BookingDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         BookingListFragmentTest.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BookingListFragmentTest.cleanUp();
     }
 
     @Test

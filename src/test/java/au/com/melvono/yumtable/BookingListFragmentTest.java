@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -36,7 +34,6 @@ import au.com.melvono.yumtable.yumtablesdk.internal.RequestError;
 import au.com.melvono.yumtable.yumtablesdk.internal.RequestResultListener;
 import au.com.melvono.yumtable.yumtablesdk.models.RegistrationModel;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import static au.com.melvono.yumtable.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -48,11 +45,6 @@ public class BookingListFragmentTest {
     @Before
     public void setUp() throws Exception {
         reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        cleanUp();
     }
 
     @Test
@@ -84,24 +76,10 @@ public class BookingListFragmentTest {
 
     // ---- helpers shared by the booking tests
 
-    /** Skips the walkthrough; see cleanUp. */
-    static void reset() throws Exception {
-        TestSupport.waitForServer();
+    /** Skips the walkthrough. */
+    static void reset() {
+        TestSupport.reset();
         new PreferenceStore(RuntimeEnvironment.getApplication()).saveAppFirstLaunch();
-        cleanUp();
-    }
-
-    /**
-     * Drops the client singleton, which keeps an old test's application (and its login), and re-enables
-     * Butterknife's clicks: a click blocks further ones (static) until a looper turn a test may end before.
-     */
-    static void cleanUp() throws Exception {
-        Field client = YumtableClient.class.getDeclaredField("sYumtableClient");
-        client.setAccessible(true);
-        client.set(null, null);
-        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.set(null, true);
     }
 
     /** Registers a new user through the SDK, which stores the token as the app does; returns the token. */

@@ -10,7 +10,6 @@ import android.widget.Adapter;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torbezo.common.carouselview.SnappingHorizontalCarouselView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ public class BookingWizardActivityTest {
     @Before
     public void setUp() throws Exception {
         BookingListFragmentTest.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BookingListFragmentTest.cleanUp();
     }
 
     @Test

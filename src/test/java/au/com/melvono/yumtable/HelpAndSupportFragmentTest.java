@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,11 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import au.com.melvono.yumtable.data.PreferenceStore;
 import au.com.melvono.yumtable.fragments.HelpAndSupportFragment;
-import au.com.melvono.yumtable.yumtablesdk.YumtableClient;
 
 import static au.com.melvono.yumtable.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -35,9 +32,7 @@ public class HelpAndSupportFragmentTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(YumtableClient.class, "sYumtableClient", null);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        TestSupport.waitForServer();
+        TestSupport.reset();
         new PreferenceStore(RuntimeEnvironment.getApplication()).saveAppFirstLaunch();
     }
 

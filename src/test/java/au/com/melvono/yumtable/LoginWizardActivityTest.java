@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -54,10 +52,7 @@ public class LoginWizardActivityTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(YumtableClient.class, "sYumtableClient", null);
-        // Butterknife ignores a tap until its posted re-enable has run; a test may end before that.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        TestSupport.waitForServer();
+        TestSupport.reset();
         new PreferenceStore(RuntimeEnvironment.getApplication()).saveAppFirstLaunch();
     }
 

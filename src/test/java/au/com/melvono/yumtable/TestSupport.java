@@ -4,10 +4,15 @@ import android.net.Uri;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.Socket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import au.com.melvono.yumtable.yumtablesdk.YumtableClient;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +37,17 @@ public final class TestSupport {
             throw new AssertionError(what, e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Each test starts with the stand-in server listening, no client left from an earlier test (the
+     * singleton keeps its first application and login) and Butterknife's clicks enabled (a click
+     * blocks further ones until a looper turn that a test may end before).
+     */
+    public static void reset() {
+        waitForServer();
+        ReflectionHelpers.setStaticField(YumtableClient.class, "sYumtableClient", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Maven starts the stand-in server beside the tests; this waits until it listens where the app looks. */

@@ -53,7 +53,7 @@ public class YumTableActivityTest {
 
     @Before
     public void setUp() {
-        TestSupport.waitForServer();
+        TestSupport.reset();
     }
 
     @Test

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -44,8 +43,7 @@ public class SdkRequestsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.waitForServer();
-        forgetClient();
+        TestSupport.reset();
         mContext = RuntimeEnvironment.getApplication();
         mClient = YumtableClient.getInstance(mContext);
     }
@@ -53,14 +51,6 @@ public class SdkRequestsTest {
     @After
     public void tearDown() throws Exception {
         mClient.getRequestQueue().stop();
-        forgetClient();
-    }
-
-    /** The client is a singleton that keeps the first application; each test gets its own. */
-    private static void forgetClient() throws Exception {
-        Field client = YumtableClient.class.getDeclaredField("sYumtableClient");
-        client.setAccessible(true);
-        client.set(null, null);
     }
 
     // ---------------------------------------------------------------- identity and customer
