@@ -1,22 +1,20 @@
 package au.com.melvono.yumtable;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
-import android.view.MenuItem;
 
 import au.com.melvono.yumtable.fragments.RestaurantDetailsFragment;
+import au.com.melvono.yumtable.library.HomeAsUpActivity;
 import au.com.melvono.yumtable.yumtablesdk.request.RestaurantRequestQuery;
 
 /**
  * Hosts RestaurantDetailsFragment for a restaurant id and the query it was found with. The
  * fragment reports every menu item as handled, so home is handled here, before it.
  */
-public class RestaurantDetailActivity extends ActionBarActivity {
+public class RestaurantDetailActivity extends HomeAsUpActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (savedInstanceState == null) {
             RestaurantRequestQuery query = getIntent().getParcelableExtra("2f50e7e7-72fc-476e-ab7a-0be2c0b0a5e8");
@@ -26,14 +24,5 @@ public class RestaurantDetailActivity extends ActionBarActivity {
                     .add(android.R.id.content, RestaurantDetailsFragment.newInstance(restaurantId, query))
                     .commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -2,20 +2,19 @@ package au.com.melvono.yumtable;
 
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.MenuItem;
 import android.widget.EditText;
 
 import au.com.melvono.yumtable.fragments.SearchFragment;
+import au.com.melvono.yumtable.library.HomeAsUpActivity;
 import au.com.melvono.yumtable.yumtablesdk.request.RestaurantRequestQuery;
 
 /**
  * Hosts SearchFragment and owns the search field in the action bar. Every change of the text goes
  * to SearchFragment.refreshList; the fragment replies under R.string.restaurant_request_model.
  */
-public class SearchActivity extends ActionBarActivity {
+public class SearchActivity extends HomeAsUpActivity {
 
     private EditText mEditTextSearch;
 
@@ -24,7 +23,6 @@ public class SearchActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
         mEditTextSearch = new EditText(actionBar.getThemedContext());
@@ -63,14 +61,5 @@ public class SearchActivity extends ActionBarActivity {
             }
         });
         mEditTextSearch.requestFocus();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

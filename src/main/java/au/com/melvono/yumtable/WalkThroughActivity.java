@@ -4,23 +4,21 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBarActivity;
-import android.view.MenuItem;
 
 import au.com.melvono.yumtable.data.PreferenceStore;
 import au.com.melvono.yumtable.fragments.WalkThroughPageFragment;
+import au.com.melvono.yumtable.library.HomeAsUpActivity;
 
 /**
  * Pages through the walkthrough. Shown by YumTableActivity on the first launch and from Help and
  * support; once shown, the first launch is over.
  */
-public class WalkThroughActivity extends ActionBarActivity {
+public class WalkThroughActivity extends HomeAsUpActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.walkthrough_activity_view);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         new PreferenceStore(this).saveAppFirstLaunch();
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPagerWalkThrough);
@@ -35,14 +33,5 @@ public class WalkThroughActivity extends ActionBarActivity {
                 return WalkThroughPageFragment.PAGE_NUMBER_TYPE_COUNT;
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -1,20 +1,19 @@
 package au.com.melvono.yumtable;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
-import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import au.com.melvono.yumtable.library.HomeAsUpActivity;
 
 /**
  * Shows the page at the URL extra, with the title extra in the action bar.
  */
-public class WebViewActivity extends ActionBarActivity {
+public class WebViewActivity extends HomeAsUpActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getIntent().getStringExtra("afeb9d85-34d6-4c40-8018-e72a4bcf54ab"));
 
         WebView webView = new WebView(this);
@@ -22,14 +21,5 @@ public class WebViewActivity extends ActionBarActivity {
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
         webView.loadUrl(getIntent().getStringExtra("068b5e13-04a7-4a75-8452-1ef54c372648"));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
