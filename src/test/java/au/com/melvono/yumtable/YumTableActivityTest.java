@@ -10,6 +10,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -130,6 +132,10 @@ public class YumTableActivityTest {
         tapDrawerRow(activity, 1);
         waitFor("the bookings", () -> container(activity) instanceof BookingListFragment);
         assertEquals(View.GONE, activity.findViewById(R.id.linearLayoutBookingBar).getVisibility());
+        // back from a child screen, the drawer still checks the row shown
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        assertEquals(1, drawer(activity).getCheckedItemPosition());
 
         tapDrawerRow(activity, 0);
         waitFor("the restaurants", () -> container(activity) instanceof RestaurantsFragment);

@@ -71,6 +71,7 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        mSelectedPosition = position;
         ((NavigationDrawerCallbacks) getActivity()).onNavigationDrawerItemSelected(position);
     }
 

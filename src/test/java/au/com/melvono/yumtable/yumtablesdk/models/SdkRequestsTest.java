@@ -30,6 +30,7 @@ import au.com.melvono.yumtable.yumtablesdk.request.RestaurantRequestQuery.Search
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -164,6 +165,13 @@ public class SdkRequestsTest {
         RestaurantModel.getRestaurants(mClient, query, search);
         assertEquals(6, search.get().size());
         assertEquals(Arrays.asList("31", "34"), ids(search.get()).subList(0, 2));
+        assertNotNull(search.get().get(0).getBestDiscountDeal());
+
+        // Pasta Corner's tables seat up to 6: a party of 10 gets no deal there
+        query.setNumberOfPeople(10);
+        Reply<List<RestaurantModel>> party = new Reply<>();
+        RestaurantModel.getRestaurants(mClient, query, party);
+        assertNull(party.get().get(0).getBestDiscountDeal());
     }
 
     @Test
