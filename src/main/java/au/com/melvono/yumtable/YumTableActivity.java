@@ -369,6 +369,7 @@ public class YumTableActivity extends LocationAwareActivity
                 .commit();
 
         mIntendedSelectedPosition = 0;
+        mNavigationDrawerFragment.setSelectedPosition(mIntendedSelectedPosition);
     }
 
     @Override

@@ -72,6 +72,8 @@ public class BookingListFragmentTest {
         list.findViewById(R.id.buttonRequiredAction).performClick();
         waitFor("the restaurants", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RestaurantsFragment);
         assertEquals(View.VISIBLE, main.findViewById(R.id.linearLayoutBookingBar).getVisibility());
+        ListView drawer = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        assertEquals(0, drawer.getCheckedItemPosition());
     }
 
     // ---- helpers shared by the booking tests
