@@ -10,6 +10,7 @@ import au.com.melvono.yumtable.yumtablesdk.request.AuthenticationRequest;
 import au.com.melvono.yumtable.yumtablesdk.request.CustomerRequest;
 import au.com.melvono.yumtable.yumtablesdk.request.ForgetPasswordRequest;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -190,9 +191,11 @@ public class AuthenticationModel extends BaseModel {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Any error, including a timeout or dropped connection, clears the stored
-                        // token, so the user is logged out before onFailed runs.
-                        yumtableClient.logout();
+                        // Only a refused token clears the stored token before onFailed runs; a
+                        // timeout or dropped connection keeps the user logged in.
+                        if (error instanceof AuthFailureError) {
+                            yumtableClient.logout();
+                        }
                         finalListener.onFailed(BaseModel.getRequestError(id, yumtableClient, error));
                     }
                 }

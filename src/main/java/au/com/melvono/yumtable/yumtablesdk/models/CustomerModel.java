@@ -8,6 +8,7 @@ import au.com.melvono.yumtable.yumtablesdk.internal.RequestResultListener;
 import au.com.melvono.yumtable.yumtablesdk.request.CustomerRequest;
 import au.com.melvono.yumtable.yumtablesdk.request.UpdateCustomerInfoRequest;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -88,11 +89,11 @@ public class CustomerModel extends BaseModel
         super(jsonObject);
 
         // isNull is true both for a missing key and for an explicit JSON null. In either case
-        // mAddressModel stays null.
+        // mAddressModel stays null, and the annotated fields are still filled.
         if (!jsonObject.isNull("Address")) {
             mAddressModel = new AddressModel(jsonObject.getJSONObject("Address"));
-            objectify();
         }
+        objectify();
     }
 
     public boolean isSubscribed()
@@ -162,9 +163,11 @@ public class CustomerModel extends BaseModel
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                // Any failure, including a network error, logs the client out before the error is
-                // reported.
-                yumtableClient.logout();
+                // Only a refused token logs the client out before the error is reported; a network
+                // error keeps the login.
+                if (error instanceof AuthFailureError) {
+                    yumtableClient.logout();
+                }
                 listener.onFailed(getRequestError(id, yumtableClient, error));
             }
         });
@@ -188,9 +191,10 @@ public class CustomerModel extends BaseModel
             public void onResponse(CustomerModel response)
             {
                 // The postcode is stored on the client before onSuccess, so the listener already
-                // sees the updated value. This relies on the response containing an address with a
-                // suburb.
-                client.setPostcode(response.getAddressModel().getSuburbModel().getPostcode());
+                // sees the updated value. A response without an address or suburb leaves it as it was.
+                if (response.getAddressModel() != null && response.getAddressModel().getSuburbModel() != null) {
+                    client.setPostcode(response.getAddressModel().getSuburbModel().getPostcode());
+                }
                 listener.onSuccess(id, response);
             }
         }, new Response.ErrorListener() {
