@@ -1,5 +1,7 @@
 package au.com.melvono.yumtable.yumtablesdk.request;
 
+import android.net.Uri;
+
 import au.com.melvono.yumtable.yumtablesdk.R;
 import au.com.melvono.yumtable.yumtablesdk.YumtableClient;
 import au.com.melvono.yumtable.yumtablesdk.internal.ParserRequest;
@@ -40,12 +42,12 @@ public class AuthenticationRequest extends ParserRequest<AuthenticationModel> {
                                            String email,
                                            String password) {
         // Builds a form-style password grant body in which site_id is always "yumtable". Email and
-        // password are inserted exactly as passed in, and nothing here escapes them. The two key
-        // names come from string resources.
+        // password are percent-encoded, so characters such as + & = % reach the server as typed.
+        // The two key names come from string resources.
         return String.format(Locale.ENGLISH,
                 "site_id=yumtable&%s=%s&%s=%s&grant_type=password",
-                yumtableClient.getContext().getString(R.string.username), email,
-                yumtableClient.getContext().getString(R.string.password), password);
+                yumtableClient.getContext().getString(R.string.username), Uri.encode(email),
+                yumtableClient.getContext().getString(R.string.password), Uri.encode(password));
     }
 
     @Override
