@@ -3,13 +3,16 @@ package au.com.melvono.yumtable.yumtablesdk.request;
 import au.com.melvono.yumtable.yumtablesdk.R;
 import au.com.melvono.yumtable.yumtablesdk.YumtableClient;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Customer cancel booking request.
@@ -17,6 +20,7 @@ import java.util.Locale;
 public class CancelBookingRequest extends Request<Integer> {
 
     private Response.Listener<Integer> mListener;
+    private YumtableClient mYumtableClient;
 
     /**
      * Cancel a booking.
@@ -32,13 +36,14 @@ public class CancelBookingRequest extends Request<Integer> {
                                 String smallId,
                                 Response.Listener<Integer> listener,
                                 Response.ErrorListener errorListener) {
-        // Extends Request directly and sends no body. The delivered result is the HTTP status
-        // code.
+        // Extends Request directly and sends no body, only the customer's bearer token. The
+        // delivered result is the HTTP status code.
         super(Method.POST,
                 getCancelBookingUrl(yumtableClient, bookingId, smallId),
                 errorListener);
 
         mListener = listener;
+        mYumtableClient = yumtableClient;
     }
 
     private static String getCancelBookingUrl(YumtableClient yumtableClient, String bookingId, String smallId) {
@@ -56,14 +61,21 @@ public class CancelBookingRequest extends Request<Integer> {
     }
 
     @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        HashMap<String, String> headers = new HashMap<>();
+        // The customer's token, as on the other customer requests.
+        headers.put("Authorization", "Bearer " + mYumtableClient.getAccessToken());
+        return headers;
+    }
+
+    @Override
     protected Response<Integer> parseNetworkResponse(NetworkResponse response) {
-        // Only 200 counts as success, so other 2xx codes such as 204 take the else branch. That
-        // branch calls the error listener from the parsing thread and returns null.
+        // Only 200 counts as success, so other 2xx codes such as 204 take the else branch, which
+        // the queue delivers to the error listener.
         if (response.statusCode == 200) {
             return Response.success(response.statusCode, HttpHeaderParser.parseCacheHeaders(response));
         } else {
-            getErrorListener().onErrorResponse(new VolleyError(response));
-            return null;
+            return Response.error(new VolleyError(response));
         }
     }
 

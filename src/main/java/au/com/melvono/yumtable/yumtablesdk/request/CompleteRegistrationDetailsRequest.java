@@ -103,7 +103,7 @@ public class CompleteRegistrationDetailsRequest extends Request<CustomerModel> {
                 return Response.success(customerModel, HttpHeaderParser.parseCacheHeaders(response));
             } catch (InterruptedException | ExecutionException | TimeoutException e) {
                 e.printStackTrace();
-                getErrorListener().onErrorResponse(new VolleyError(e));
+                return Response.error(new VolleyError(e));
             }
         }
         return null;

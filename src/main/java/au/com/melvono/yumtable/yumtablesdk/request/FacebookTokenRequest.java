@@ -73,8 +73,8 @@ public class FacebookTokenRequest extends Request<RegistrationModel> {
                 return Response.success(accountModel, HttpHeaderParser.parseCacheHeaders(response));
             } catch (InterruptedException | ExecutionException | TimeoutException | JSONException e) {
                 e.printStackTrace();
-                getErrorListener().onErrorResponse(new VolleyError(e));
                 mYumtableClient.logout();
+                return Response.error(new VolleyError(e));
             }
         }
         return null;
