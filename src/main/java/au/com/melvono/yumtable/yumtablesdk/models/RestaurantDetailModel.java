@@ -434,7 +434,7 @@ public class RestaurantDetailModel extends BaseModel implements Parcelable {
      */
     public static String getAvailabilityTimesForDeal(Context context, final RestaurantDetailModel restaurantDetailModel,
                                                      RestaurantModel.BookingTime bookingTimeType, final Long dateInGMT, final RequestResultListener<List<AvailabilityModel>> listener) {
-        YumtableClient yumtableClient = YumtableClient.getInstance(context);
+        final YumtableClient yumtableClient = YumtableClient.getInstance(context);
         final String requestId = UUID.randomUUID().toString();
         AvailabilityTimesRequest availableTimesRequest = new AvailabilityTimesRequest(restaurantDetailModel.getId(),
                 bookingTimeType.name(), dateInGMT, yumtableClient, new Response.Listener<List<AvailabilityModel>>() {
@@ -446,7 +446,7 @@ public class RestaurantDetailModel extends BaseModel implements Parcelable {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                listener.onFailed(getRequestError(requestId, yumtableClient, volleyError));
             }
         });
         availableTimesRequest.setTag(requestId);
@@ -558,7 +558,7 @@ public class RestaurantDetailModel extends BaseModel implements Parcelable {
 
     /**
      * Each call writes a new randomly named .pdf under the external cache's Yumtable folder. On a
-     * non-200 response, it reports failure and returns null.
+     * non-200 response or an error, it reports failure and returns null.
      */
     private static File downloadFile(String downloadUrl, Context context, MenuDownloadListener menuDownloadListener) {
         File file = null;
@@ -596,6 +596,7 @@ public class RestaurantDetailModel extends BaseModel implements Parcelable {
         } catch (Exception e) {
             e.printStackTrace();
             menuDownloadListener.onMenuDownloadFailed();
+            file = null;
         }
         return file;
     }
