@@ -277,11 +277,14 @@ public class RestaurantRequestQuery implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // the location is written as its coordinates only
-        dest.writeDouble(mLocation.getLatitude());
-        // readFromParcel reads the fields in exactly this order. Any added, removed or reordered
-        // field must change both methods at the same position.
-        dest.writeDouble(mLocation.getLongitude());
+        // the location is written as its coordinates only, after a flag, since a new query has none
+        dest.writeInt(mLocation != null ? 1 : 0);
+        if (mLocation != null) {
+            dest.writeDouble(mLocation.getLatitude());
+            // readFromParcel reads the fields in exactly this order. Any added, removed or reordered
+            // field must change both methods at the same position.
+            dest.writeDouble(mLocation.getLongitude());
+        }
 
         dest.writeParcelable(mSuggestionModel, flags);
         // The meal time is written as getValue and read back with fromOrdinal, so those two
@@ -310,10 +313,12 @@ public class RestaurantRequestQuery implements Parcelable {
 
     private void readFromParcel(Parcel in) {
         // Only latitude and longitude are restored. The provider name and any other Location data
-        // are not kept.
-        mLocation = new Location("");
-        mLocation.setLatitude(in.readDouble());
-        mLocation.setLongitude(in.readDouble());
+        // are not kept. A query written without a location reads back without one.
+        if (in.readInt() == 1) {
+            mLocation = new Location("");
+            mLocation.setLatitude(in.readDouble());
+            mLocation.setLongitude(in.readDouble());
+        }
 
         // The class loader is needed to rebuild the nested SuggestionModel.
         mSuggestionModel = in.readParcelable(SuggestionModel.class.getClassLoader());
