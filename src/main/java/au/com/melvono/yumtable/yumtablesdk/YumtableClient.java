@@ -39,7 +39,7 @@ public class YumtableClient {
         // Keeps the application context rather than the caller's, so the long-lived singleton does
         // not hold an Activity alive.
         mContext = context.getApplicationContext();
-        mPreferenceStore = new YumtableLibPreferenceStore(context);
+        mPreferenceStore = new YumtableLibPreferenceStore(mContext);
         if (mRequestQueue == null) {
             mRequestQueue = Volley.newRequestQueue(mContext);
         }

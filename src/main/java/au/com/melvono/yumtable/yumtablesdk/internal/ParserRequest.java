@@ -83,7 +83,7 @@ public abstract class ParserRequest<T> extends JsonRequest<T> {
             // default when none is given.
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // In case it is an array
-            if (json.charAt(0) == '[') {
+            if (json.startsWith("[")) {
                 // A JSON array is wrapped in an object so parseResponse always receives a
                 // JSONObject; subclasses read the list under "data". Android's org.json accepts
                 // '=' as a name separator.
