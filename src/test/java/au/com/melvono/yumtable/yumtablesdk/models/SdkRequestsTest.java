@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -13,9 +14,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -34,11 +42,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Every request of the SDK, through its model methods, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkRequestsTest {
 
+    private static final ProxySelector DIRECT = ProxySelector.getDefault();
     private Context mContext;
     private YumtableClient mClient;
 
@@ -51,6 +61,7 @@ public class SdkRequestsTest {
 
     @After
     public void tearDown() throws Exception {
+        ProxySelector.setDefault(DIRECT);
         mClient.getRequestQueue().stop();
     }
 
@@ -75,6 +86,29 @@ public class SdkRequestsTest {
         AuthenticationModel.getLoginIdentityModelFromServer(mContext, "ann@example.com", "wrong1", login);
         assertEquals("The user name or password is incorrect.", login.error().getErrorMessage());
         assertFalse(mClient.isUserLoggedIn());
+    }
+
+    @Test
+    public void loginSendsAPlusInTheEmailAndSignsInThePasswordAsTyped() {
+        String email = unique().replace("sdk-", "sdk+");
+        register(email, "a&b=c%d");
+        Reply<AuthenticationModel> login = new Reply<>();
+        AuthenticationModel.getLoginIdentityModelFromServer(mContext, email, "a&b=c%d", login);
+        assertEquals(login.get().getToken(), mClient.getAccessToken());
+    }
+
+    @Test
+    public void aCustomerFetchThatLosesTheConnectionKeepsTheLogin() {
+        Reply<AuthenticationModel> login = new Reply<>();
+        AuthenticationModel.getLoginIdentityModelFromServer(mContext, "ann@example.com", "secret1", login);
+        AuthenticationModel model = login.get();
+        unreachable("/yumtable/customer");
+        Reply<CustomerModel> fromModel = new Reply<>(), fromStore = new Reply<>();
+        model.getCustomer(mContext, fromModel);
+        fromModel.error();
+        CustomerModel.getCustomer(mContext, fromStore);
+        fromStore.error();
+        assertTrue(mClient.isUserLoggedIn());
     }
 
     @Test
@@ -132,6 +166,21 @@ public class SdkRequestsTest {
         identity.completeRegistrationDetails(mClient, email, "0411111111", customer);
         assertEquals(email, customer.get().getContactInfoModel().getEmail());
         assertEquals(Arrays.asList(identity.getId()), customer.get().getIdentityList());
+    }
+
+    @Test
+    public void aFacebookLoginWhoseFollowUpRequestFailsReportsOneFailure() throws Exception {
+        unreachable("/identity/api/account");
+        Reply<RegistrationModel> exchange = new Reply<>();
+        RegistrationModel.getAccountInfoUsingFacebookToken(mContext, "fb" + UUID.randomUUID().toString().replace("-", ""),
+                System.currentTimeMillis() + 3600000, exchange);
+        assertEquals(1, exchange.failures());
+
+        RegistrationModel identity = register();
+        unreachable("/yumtable/customer");
+        Reply<CustomerModel> customer = new Reply<>();
+        identity.completeRegistrationDetails(mClient, unique(), "0411111111", customer);
+        assertEquals(1, customer.failures());
     }
 
     @Test
@@ -219,6 +268,15 @@ public class SdkRequestsTest {
         assertEquals(dates.get(), model.getAvailableDates());
     }
 
+    @Test
+    public void availabilityTimesThatLoseTheConnectionReportTheFailure() {
+        RestaurantDetailModel model = detail("15", new RestaurantRequestQuery(mContext));
+        unreachable("/yumtable/restaurants/availabletimes");
+        Reply<List<AvailabilityModel>> times = new Reply<>();
+        RestaurantDetailModel.getAvailabilityTimesForDeal(mContext, model, BookingTime.Dinner, System.currentTimeMillis(), times);
+        assertNotNull(times.error());
+    }
+
     // ---------------------------------------------------------------- bookings
 
     @Test
@@ -258,7 +316,10 @@ public class SdkRequestsTest {
 
     /** Registers a new identity the way the sign-up screen does; the client then holds its token. */
     private RegistrationModel register() {
-        String email = unique();
+        return register(unique(), "secret2");
+    }
+
+    private RegistrationModel register(String email, String password) {
         ContentValues values = new ContentValues();
         values.put(mContext.getString(R.string.identity_username_key), email);
         values.put(mContext.getString(R.string.identity_first_name_key), "Sam");
@@ -266,11 +327,26 @@ public class SdkRequestsTest {
         values.put(mContext.getString(R.string.identity_mobile_key), "0400000000");
         values.put(mContext.getString(R.string.identity_email_key), email);
         values.put(mContext.getString(R.string.identity_postcode_key), "2042");
-        values.put(mContext.getString(R.string.identity_password_key), "secret2");
-        values.put(mContext.getString(R.string.identity_confirm_password_key), "secret2");
+        values.put(mContext.getString(R.string.identity_password_key), password);
+        values.put(mContext.getString(R.string.identity_confirm_password_key), password);
         Reply<RegistrationModel> registration = new Reply<>();
         RegistrationModel.getRegistrationIdentityModel(mContext, values, registration);
         return registration.get();
+    }
+
+    /** Connections for this path are refused from now on, as when the network drops; tearDown undoes it. */
+    private static void unreachable(final String path) {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(uri.getPath().equals(path)
+                        ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     private static String unique() {
@@ -312,6 +388,7 @@ public class SdkRequestsTest {
         private T mResult;
         private RequestError mError;
         private boolean mDone;
+        private int mFailures;
 
         @Override
         public void onSuccess(String id, T result) {
@@ -323,6 +400,7 @@ public class SdkRequestsTest {
         public void onFailed(RequestError error) {
             mError = error;
             mDone = true;
+            mFailures++;
         }
 
         T get() {
@@ -337,6 +415,14 @@ public class SdkRequestsTest {
             TestSupport.waitFor("the reply", () -> mDone);
             assertNull("the request succeeded", mResult);
             return mError;
+        }
+
+        /** Failures reported by the time the queue has settled after the reply. */
+        int failures() throws InterruptedException {
+            error();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            return mFailures;
         }
     }
 }

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import au.com.melvono.yumtable.yumtablesdk.models.RestaurantModel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +43,17 @@ public class RestaurantRequestQueryTest {
         assertEquals(query.getSortOption(), copy.getSortOption());
         assertEquals(-33.87, copy.getLocation().getLatitude(), 1e-9);
         assertEquals(query.getDateOfBookingInServerRequiredFormat(), copy.getDateOfBookingInServerRequiredFormat());
+    }
+
+    @Test
+    public void aNewQueryWithoutALocationSurvivesAParcel() {
+        RestaurantRequestQuery query = new RestaurantRequestQuery(RuntimeEnvironment.getApplication());
+        query.setNumberOfPeople(3);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(query, 0);
+        parcel.setDataPosition(0);
+        RestaurantRequestQuery copy = parcel.readParcelable(RestaurantRequestQuery.class.getClassLoader());
+        assertNull(copy.getLocation());
+        assertEquals(3, copy.getNumberOfPeople());
     }
 }
