@@ -13,11 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import au.com.melvono.yumtable.data.PreferenceStore;
 import au.com.melvono.yumtable.fragments.AccountInfoFragment;
 import au.com.melvono.yumtable.fragments.RestaurantsFragment;
 import au.com.melvono.yumtable.yumtablesdk.YumtableClient;
+import au.com.melvono.yumtable.yumtablesdk.models.CustomerModel;
+import au.com.melvono.yumtable.yumtablesdk.request.CustomerRequest;
 
 import static au.com.melvono.yumtable.LoginWizardActivityTest.server;
 import static au.com.melvono.yumtable.LoginWizardActivityTest.uniqueEmail;
@@ -61,6 +64,29 @@ public class AccountInfoFragmentTest {
     }
 
     @Test
+    public void aSaveStillOutWhenTheScreenStopsFinishesOnReturn() throws Exception {
+        ActivityController<YumTableActivity> controller = Robolectric.buildActivity(YumTableActivity.class).setup();
+        Fragment account = tapAccountRow(controller.get());
+        waitFor("the account", () -> mEmail.equals(field(account, R.id.editTextEmail).getText().toString()));
+        field(account, R.id.editTextFirstName).setText("Avery");
+        account.getView().findViewById(R.id.buttonSave).performClick();
+        controller.pause().stop().restart().start().resume();
+        waitFor("the save", () -> account.getView().findViewById(R.id.buttonSave).isEnabled());
+        assertEquals("Avery", new JSONObject(server("GET", "/yumtable/customer", null, mToken)).getJSONObject("ContactDetails").getString("FirstName"));
+    }
+
+    @Test
+    public void aFetchThatFailsAfterTheUserHasLeftIsIgnored() {
+        YumtableClient.getInstance(RuntimeEnvironment.getApplication()).saveAccessToken("a-token-the-server-forgot");
+        ActivityController<YumTableActivity> left = Robolectric.buildActivity(YumTableActivity.class).setup();
+        tapAccountRow(left.get());
+        boolean[] failed = new boolean[1];
+        YumtableClient.getInstance(left.get()).getRequestQueue().<CustomerModel>addRequestFinishedListener(request -> failed[0] |= request instanceof CustomerRequest);
+        left.pause().stop().destroy();
+        waitFor("the failure", () -> failed[0]);
+    }
+
+    @Test
     public void logOutClearsTheTokenAndCustomerAndReturnsToTheRestaurantsWithLogin() {
         openAccount();
         mMain.findViewById(R.id.menu_item_logout).performClick();
@@ -83,6 +109,16 @@ public class AccountInfoFragmentTest {
         Fragment account = mMain.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals("Ava", field(account, R.id.editTextFirstName).getText().toString());
         return account;
+    }
+
+    /** Taps the drawer's Account row and runs the main looper only until the account screen has sent its fetch. */
+    private static Fragment tapAccountRow(YumTableActivity main) {
+        ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer);
+        drawer.performItemClick(drawer.getChildAt(2), 2, 2);
+        while (!(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AccountInfoFragment)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static EditText field(Fragment page, int id) {

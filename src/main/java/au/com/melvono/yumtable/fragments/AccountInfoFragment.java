@@ -82,9 +82,9 @@ public class AccountInfoFragment extends Fragment {
     protected RequestResultListener<CustomerModel> mAuthenticationResponseListener = new RequestResultListener<CustomerModel>() {
         @Override
         public void onSuccess(String requestId, CustomerModel result) {
-            // The result can arrive after the fragment has detached. With no activity there is
-            // nothing to save into or draw on.
-            if (getActivity() == null) {
+            // The result can arrive after the fragment's view has gone or it has detached. With no
+            // view there is nothing to draw on.
+            if (getView() == null) {
                 return;
             }
             // Turns back on the controls that save() turned off.
@@ -99,6 +99,9 @@ public class AccountInfoFragment extends Fragment {
 
         @Override
         public void onFailed(RequestError error) {
+            if (getView() == null) {
+                return;
+            }
             // A failed fetch or update clears the cached customer. The form keeps showing what it
             // had.
             PreferenceStore store = new PreferenceStore(getActivity());
@@ -218,12 +221,6 @@ public class AccountInfoFragment extends Fragment {
 
     @Override
     public void onStop() {
-        // Cancels a running update so its result does not arrive after the screen stops. The first
-        // fetch is not tracked and is not cancelled here.
-        if (mUpdateRequestId != null) {
-            YumtableClient.getInstance(getActivity()).cancelRequests(mUpdateRequestId);
-        }
-
         // getView() is null once the view is gone, and then there is no window token to hide the
         // keyboard from.
         if (getView() != null) {
@@ -236,6 +233,11 @@ public class AccountInfoFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        // Cancels a running update once the view goes; one still running when the screen stops
+        // reports when it returns. The first fetch is not tracked and is not cancelled here.
+        if (mUpdateRequestId != null) {
+            YumtableClient.getInstance(getActivity()).cancelRequests(mUpdateRequestId);
+        }
         super.onDestroyView();
         // Runs after super and drops the view references, so the destroyed layout is not kept
         // alive.
