@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,6 +60,18 @@ public class BookingDetailActivityTest {
         // a cancelled booking offers no cancel
         detail = Robolectric.buildActivity(BookingDetailActivity.class, openRow(main).intent).setup().get();
         assertEquals(View.GONE, detail.findViewById(R.id.textViewCancelBooking).getVisibility());
+    }
+
+    @Test
+    public void aCancellationStillOutWhenTheScreenStopsShowsItsOutcomeOnReturn() throws Exception {
+        book(register(), "15", 2);
+        ActivityController<BookingDetailActivity> detail = Robolectric.buildActivity(BookingDetailActivity.class, openRow(openBookings()).intent).setup();
+        detail.get().findViewById(R.id.textViewCancelBooking).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        detail.pause().stop().restart().start().resume();
+        waitFor("the cancellation", () -> ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView() != null
+                && "Your booking has been cancelled.".equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()));
+        assertTrue(detail.get().findViewById(R.id.textViewCancelBooking).isEnabled());
     }
 
     @Test

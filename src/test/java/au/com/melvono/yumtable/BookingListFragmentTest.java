@@ -3,6 +3,7 @@ package au.com.melvono.yumtable;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.OutputStream;
@@ -60,6 +62,21 @@ public class BookingListFragmentTest {
         shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
         View row = waitForRow(main, "Bella Cucina");
         assertEquals("Confirmed", text(row, R.id.textViewStatus));
+    }
+
+    @Test
+    public void aListStillLoadingWhenTheScreenStopsShowsOnReturn() throws Exception {
+        book(register(), "15", 2);
+        ActivityController<YumTableActivity> controller = Robolectric.buildActivity(YumTableActivity.class).setup();
+        YumTableActivity main = controller.get();
+        ListView drawer = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+        // the looper runs only until the list screen has sent its request
+        while (bookingList(main) == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        controller.pause().stop().restart().start().resume();
+        assertEquals("Confirmed", text(waitForRow(main, "Bella Cucina"), R.id.textViewStatus));
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -97,6 +98,24 @@ public class BookingWizardActivityTest {
         assertEquals("Authorization has been denied for this request.",
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
         assertTrue(wizard.findViewById(R.id.buttonConfirm).isEnabled());
+    }
+
+    @Test
+    public void aConfirmDroppedWhenTheScreenStopsCanBeTappedAgainOnReturn() {
+        register();
+        RestaurantDetailActivity detail = openDetail("31");
+        detail.findViewById(R.id.buttonBookNow).performClick();
+        ActivityController<BookingWizardActivity> controller = Robolectric.buildActivity(BookingWizardActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        BookingWizardActivity wizard = controller.get();
+        waitFor("the times", () -> wizard.findViewById(R.id.buttonContinue) != null && wizard.findViewById(R.id.buttonContinue).isEnabled());
+        wizard.findViewById(R.id.buttonContinue).performClick();
+        waitFor("the confirm page", () -> wizard.findViewById(R.id.buttonConfirm) != null);
+        wizard.findViewById(R.id.buttonConfirm).performClick();
+        controller.pause().stop().restart().start().resume();
+        assertTrue(wizard.findViewById(R.id.buttonConfirm).isEnabled());
+        shadowOf(Looper.getMainLooper()).idle();
+        wizard.findViewById(R.id.buttonConfirm).performClick();
+        waitFor("the last page", () -> wizard.findViewById(R.id.buttonShareBooking) != null);
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,6 +70,18 @@ public class LoginWizardActivityTest {
         assertEquals(email, new PreferenceStore(wizard).getUserEmail());
         returnToMain(wizard);
         assertEquals("Account", drawerRow(2));
+    }
+
+    @Test
+    public void aSignUpStillOutWhenTheScreenStopsLogsInOnReturn() {
+        ActivityController<LoginWizardActivity> controller = Robolectric.buildActivity(LoginWizardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginWizardActivity.class)).setup();
+        Fragment signUp = openPage(controller.get(), R.id.buttonSignUp, SignUpWizardFragment.class);
+        fillSignUp(signUp, uniqueEmail(), "0412345678", "secret9");
+        signUp.getView().findViewById(R.id.buttonSignUp).performClick();
+        controller.pause().stop().restart().start().resume();
+        waitFor("the wizard to close", controller.get()::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
     }
 
     @Test
@@ -132,6 +145,20 @@ public class LoginWizardActivityTest {
         assertEquals(wizard.getString(R.string.further_instructions), dialog.getContentView().getText().toString());
         dialog.getActionButton(DialogAction.NEGATIVE).performClick();
         waitForPage(wizard, LoginWizardFragment.class);
+    }
+
+    @Test
+    public void aResetStillOutWhenTheScreenStopsShowsItsAnswerOnReturn() {
+        ActivityController<LoginWizardActivity> controller = Robolectric.buildActivity(LoginWizardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginWizardActivity.class)).setup();
+        click(openPage(controller.get(), R.id.buttonEmailLogin, LoginWizardFragment.class), R.id.textViewForgetPassword);
+        Fragment forgot = waitForPage(controller.get(), ForgetPasswordFragment.class);
+        field(forgot, R.id.editTextEmail).setText("ann@example.com");
+        forgot.getView().findViewById(R.id.buttonSubmit).performClick();
+        controller.pause().stop().restart().start().resume();
+        waitFor("the answer", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        assertEquals(controller.get().getString(R.string.further_instructions), ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        assertTrue(forgot.getView().findViewById(R.id.buttonSubmit).isEnabled());
     }
 
     @Test

@@ -164,7 +164,7 @@ public class BookingDetailFragment extends Fragment {
             // Buttons stay disabled and the spinner shows until mResultListener re-enables them on
             // success or failure.
             toggleViews(false);
-            // The request id is kept so onStop, or a later confirm, can cancel this request.
+            // The request id is kept so onDestroyView, or a later confirm, can cancel this request.
             mCancelRequestId = BookingModel.cancelBooking(getActivity(),
                     model.getBookingReference(),
                     model.getSmallId(), mResultListener);
@@ -362,17 +362,12 @@ public class BookingDetailFragment extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        // Only the cancellation request is cancelled here; a receipt download keeps running, and
-        // its listener checks isAdded itself.
+    public void onDestroyView() {
+        // Only the cancellation request is cancelled here, once its views go; a receipt download
+        // keeps running, and its listener checks isAdded itself.
         if (mCancelRequestId != null) {
             YumtableClient.getInstance(getActivity()).cancelRequests(mCancelRequestId);
         }
-        super.onStop();
-    }
-
-    @Override
-    public void onDestroyView() {
         super.onDestroyView();
         // Nulls the injected views after the view is destroyed. A callback arriving after this
         // would find these fields null.

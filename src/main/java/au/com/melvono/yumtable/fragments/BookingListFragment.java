@@ -67,8 +67,8 @@ public class BookingListFragment extends Fragment implements SwipeRefreshLayout.
     Button mButtonRequiredAction;
 
     /**
-     * Id of the latest booking list request, kept so a reload or onStop can cancel it. It is never
-     * cleared, so later cancels may pass the id of a request that has already finished.
+     * Id of the latest booking list request, kept so a reload or onDestroyView can cancel it. It
+     * is never cleared, so later cancels may pass the id of a request that has already finished.
      */
     private String mBookingListRequestId;
 
@@ -269,27 +269,18 @@ public class BookingListFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Cancel booking list request just before view goes from screen
-     */
-    @Override
-    public void onStop() {
-        // if there is already a request to get list of bookings, cancel that request
-        if (mBookingListRequestId != null) {
-            // Cancelling here keeps the listener from touching views after onDestroyView nulls
-            // them.
-            YumtableClient.getInstance(getActivity()).cancelRequests(mBookingListRequestId);
-        }
-        super.onStop();
-    }
-
-    /**
-     * Reset butter knife annotations of this fragment before getting destroyed
+     * Cancel booking list request and reset butter knife annotations of this fragment before
+     * getting destroyed
      */
     @Override
     public void onDestroyView() {
+        // if there is already a request to get list of bookings, cancel that request
+        if (mBookingListRequestId != null) {
+            YumtableClient.getInstance(getActivity()).cancelRequests(mBookingListRequestId);
+        }
         super.onDestroyView();
         // After reset every injected view field is null, which is why pending requests are
-        // cancelled in onStop.
+        // cancelled above; a list still loading when the screen stops shows when it returns.
         ButterKnife.reset(this);
     }
 

@@ -224,8 +224,10 @@ public class ConfirmBookingFragment extends WizardPageFragment {
         // if there is already a request to reserver booking, cancel that request
         if (mConfirmedBookingId != null) {
             // Cancelling here keeps the listener from touching views after onDestroyView nulls
-            // them.
+            // them, so the views are given back here and the user can confirm again on return.
             YumtableClient.getInstance(getActivity()).cancelRequests(mConfirmedBookingId);
+            mButtonConfirm.setEnabled(true);
+            mSwipeRefreshLayout.setRefreshing(false);
         }
         super.onStop();
     }

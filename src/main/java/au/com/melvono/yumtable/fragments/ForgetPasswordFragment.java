@@ -119,16 +119,6 @@ public class ForgetPasswordFragment extends WizardPageFragment
 		}
 	}
 
-	@Override
-	public void onStop()
-	{
-		if (mForgotPasswordId != null)
-		{
-			YumtableClient.getInstance(getActivity()).cancelRequests(mForgotPasswordId);
-		}
-		super.onStop();
-	}
-
 	private boolean validateFields()
 	{
 		return Patterns.EMAIL_ADDRESS.matcher(mEditTextEmail.getText()).matches();
@@ -177,6 +167,10 @@ public class ForgetPasswordFragment extends WizardPageFragment
 	@Override
 	public void onDestroyView()
 	{
+		if (mForgotPasswordId != null)
+		{
+			YumtableClient.getInstance(getActivity()).cancelRequests(mForgotPasswordId);
+		}
 		super.onDestroyView();
 		ButterKnife.reset(this);
 	}

@@ -168,13 +168,13 @@ public class SignUpWizardFragment extends BaseLoginFragment {
     }
 
     @Override
-    public void onStop() {
+    public void onDestroyView() {
         // Cancels the pending registration so its listener does not run against this fragment
-        // after it stops.
+        // after its views go; one still pending when the screen stops reports when it returns.
         if (mRegistrationRequestId != null) {
             YumtableClient.getInstance(getActivity()).cancelRequests(mRegistrationRequestId);
         }
-        super.onStop();
+        super.onDestroyView();
     }
 
     /**
