@@ -106,7 +106,8 @@ public abstract class BaseHorizontalListView extends ViewGroup implements
         @Override
         public void onInvalidated() {
             // The adapter is cleared before the reset, so later code sees no adapter rather than
-            // invalidated data.
+            // invalidated data. Unregistered first, as setAdapter does for an adapter it replaces.
+            mAdapter.unregisterDataSetObserver(this);
             mAdapter = null;
             resetList();
             super.onInvalidated();
@@ -348,7 +349,10 @@ public abstract class BaseHorizontalListView extends ViewGroup implements
      * reset the list.
      */
     protected void resetList() {
-        // Removes children without requesting another layout pass, then redraws.
+        // Removes children without requesting another layout pass, then redraws. A pressed child
+        // goes with them, so its selection is dropped too.
+        mSelectedIndex = -1;
+        mSelectorRect.setEmpty();
         this.removeAllViewsInLayout();
         invalidate();
     }
@@ -412,9 +416,11 @@ public abstract class BaseHorizontalListView extends ViewGroup implements
         }
 
         mAdapter = adapter;
-        // The adapter must be non-null. The previous adapter's observer is unregistered first so
+        // A null adapter clears the view. The previous adapter's observer is unregistered first so
         // its changes no longer reset this view.
-        mAdapter.registerDataSetObserver(mDataSetObserver);
+        if (null != mAdapter) {
+            mAdapter.registerDataSetObserver(mDataSetObserver);
+        }
     }
 
     private View getHitChild(int x, int y) {

@@ -242,9 +242,9 @@ public class HorizontalCarouselView extends BaseHorizontalListView {
                 leftChild = rightChild;
             }
         }
-        // Reached when no child is strictly closer than its right neighbour; then the middle index
-        // is used, e.g. 5 children give index 2.
-        leftChild = getChildAt(childCount / 2);
+        // Reached when no child is strictly closer than its right neighbour; then the last child
+        // is the closest.
+        leftChild = getChildAt(childCount - 1);
         return leftChild;
     }
 
@@ -332,7 +332,7 @@ public class HorizontalCarouselView extends BaseHorizontalListView {
         // reflected in fill bounds or isEndless.
         super.setAdapter(adapter);
         resetList();
-        mListItemCount = adapter.getCount();
+        mListItemCount = adapter == null ? 0 : adapter.getCount();
         abortScroll();
 
         
@@ -866,7 +866,7 @@ BaseHorizontalListView.LayoutParams params = (BaseHorizontalListView.LayoutParam
             p = generateDefaultLayoutParams();
             child.setLayoutParams(p);
         }
-        int childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(mHeightMeasureSpec, getPaddingLeft() + getPaddingRight(), p.height);
+        int childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(mHeightMeasureSpec, getPaddingTop() + getPaddingBottom(), p.height);
         int childWidthMeasureSpec;
         // Positive width is exact, -1 (MATCH_PARENT) takes the view width, and anything else is
         // capped by it.

@@ -61,8 +61,9 @@ public class SnappingHorizontalCarouselView extends HorizontalCarouselView {
 
         View closestChild = null;
 
-        // With no adapter or no items there is nothing to snap to, so null is returned.
-        if (null == getAdapter() || 0 == getAdapter().getCount()) {
+        // With no adapter, no items or no children yet there is nothing to snap to, so null is
+        // returned.
+        if (null == getAdapter() || 0 == getAdapter().getCount() || 0 == getChildCount()) {
 
             closestChild = null;
 

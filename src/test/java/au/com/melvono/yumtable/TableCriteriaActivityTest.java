@@ -2,6 +2,7 @@ package au.com.melvono.yumtable;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.widget.Adapter;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -34,6 +36,7 @@ import java.util.List;
 
 import au.com.melvono.yumtable.data.PreferenceStore;
 import au.com.melvono.yumtable.yumtablesdk.models.RestaurantModel;
+import au.com.melvono.yumtable.yumtablesdk.request.RestaurantRequestQuery;
 
 import static au.com.melvono.yumtable.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -113,6 +116,18 @@ public class TableCriteriaActivityTest {
         }
         carousel.setOnCenteredItemChangeListener(null);
         assertEquals(index, centred[0]);
+    }
+
+    @Test
+    public void theScreenLeftBeforeItsFirstLayoutSavesItsStateAndThenShowsTheQuery() {
+        TestSupport.reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TableCriteriaActivity.class)
+                .putExtra("10ed87d2-f4df-44fb-8b59-aea1ebb17b5a", new RestaurantRequestQuery(RuntimeEnvironment.getApplication()));
+        ActivityController<TableCriteriaActivity> controller = Robolectric.buildActivity(TableCriteriaActivity.class, intent).create().start().resume();
+        controller.saveInstanceState(new Bundle());
+        controller.visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Dinner", centred(controller.get(), R.id.snappingCarouselViewType));
     }
 
     @Test
