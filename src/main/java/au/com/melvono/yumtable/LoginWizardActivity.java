@@ -33,7 +33,7 @@ public class LoginWizardActivity extends DynamicWizardActionBarActivity {
 
     @Override
     protected WizardPageFragment onGetNextPage() {
-        // Called twice during onCreate, before the state exists: both times the splash page.
+        // Called once during onCreate, before the state exists: the splash page.
         if (mStateInformation != null) {
             mPageIds.add(mStateInformation.getInt(getString(R.string.next_fragment)));
         }

@@ -6,11 +6,11 @@ import android.os.Bundle;
 public abstract class DynamicWizardActionBarActivity extends WizardActionBarActivity {
 
 	/**
-	 * The first page comes from the subclass's onGetNextPage and appears without a transition.
+	 * The first page comes from the subclass's onGetNextPage and appears without a transition;
+	 * the base onCreate fetches and shows it, so there is nothing more to set up here.
 	 */
 	@Override
 	public void onSetUpWizard(Bundle savedInstanceState) {
-		switchPage(onGetNextPage(), TransitionDirection.NONE);
 	}
 	
 }

@@ -234,7 +234,8 @@ public abstract class WizardActionBarActivity extends ActionBarActivity {
 			moveToNext();
 		}
 		else if(item.getItemId() == android.R.id.home) {
-			moveToPrevious();
+			// Home does what Back does, so it closes the wizard when the close icon is shown.
+			onBackPressed();
 		}
 		else {
 			result = super.onOptionsItemSelected(item);

@@ -21,12 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import au.com.melvono.yumtable.data.PreferenceStore;
 import au.com.melvono.yumtable.fragments.ForgetPasswordFragment;
@@ -112,6 +114,24 @@ public class LoginWizardActivityTest {
 
         LoginWizardActivity again = Robolectric.buildActivity(LoginWizardActivity.class, mLoginIntent).setup().get();
         assertEquals("ann@example.com", field(openPage(again, R.id.buttonEmailLogin, LoginWizardFragment.class), R.id.editTextEmail).getText().toString());
+    }
+
+    @Test
+    public void theWizardOpensOnOneSplashPage() {
+        LoginWizardActivity wizard = openLoginFromDrawer();
+        waitForPage(wizard, LoginSplashFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        String splash = ": " + wizard.getString(R.string.auth_selection_screen);
+        assertEquals(1, ShadowLog.getLogsForTag("Analytics").stream().filter(item -> item.msg.endsWith(splash)).count());
+    }
+
+    @Test
+    public void homeOnTheLoginPageShowingCloseClosesTheWizard() {
+        LoginWizardActivity wizard = openLoginFromDrawer();
+        openPage(wizard, R.id.buttonEmailLogin, LoginWizardFragment.class);
+        shadowOf(wizard).clickMenuItem(android.R.id.home);
+        assertTrue(wizard.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(wizard).getResultCode());
     }
 
     @Test
