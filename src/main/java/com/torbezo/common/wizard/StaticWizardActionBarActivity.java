@@ -18,11 +18,13 @@ public abstract class StaticWizardActionBarActivity extends WizardActionBarActiv
 		// Created before super.onCreate, which calls onSetUpWizard, where pages are added.
 		mWizardFragments = new ArrayList<Class>();
 		
-		super.onCreate(savedInstanceState);
-		
+		// Restored one before the saved page, because super.onCreate moves on to it with
+		// onGetNextPage.
 		if (savedInstanceState != null) {
-			mSelectedPage = savedInstanceState.getInt("staticwizardactivity.page");
+			mSelectedPage = savedInstanceState.getInt("staticwizardactivity.page") - 1;
 		}	
+		
+		super.onCreate(savedInstanceState);
 	}
 	
 	public int addWizardPage(Class wizardFragment){

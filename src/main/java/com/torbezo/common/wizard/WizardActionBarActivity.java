@@ -145,9 +145,14 @@ public abstract class WizardActionBarActivity extends ActionBarActivity {
 		switchPage(mSelectedFragment, TransitionDirection.NONE);
 		
 		// Assigning this after switchPage still works: the page attaches only when the posted
-		// transaction runs, so onAttachFragment already sees this bundle.
+		// transaction runs, so onAttachFragment already sees this bundle. A page restored by
+		// super.onCreate attached before it and is given the bundle here.
 		if (savedInstanceState != null) {
 			mStateInformation = savedInstanceState;
+			Fragment restoredPage = getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentPanel);
+			if (restoredPage instanceof WizardPageFragment) {
+				((WizardPageFragment) restoredPage).setStateInformation(mStateInformation);
+			}
 		}
 		else {
 			mStateInformation = new Bundle();

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -87,6 +88,23 @@ public class BookingWizardActivityTest {
     }
 
     @Test
+    public void aRecreatedWizardStaysOnTheConfirmPageAndConfirmGoesToTheLastPage() {
+        register();
+        RestaurantDetailActivity detail = openDetail("31");
+        detail.findViewById(R.id.buttonBookNow).performClick();
+        ActivityController<BookingWizardActivity> controller = wizardController(shadowOf(detail).getNextStartedActivity());
+        controller.get().findViewById(R.id.buttonContinue).performClick();
+        waitFor("the confirm page", () -> controller.get().findViewById(R.id.buttonConfirm) != null);
+        String sentence = text(controller.get().findViewById(R.id.frameLayoutFragmentPanel), R.id.textViewBookingDetail);
+
+        BookingWizardActivity wizard = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(sentence, text(wizard.findViewById(R.id.frameLayoutFragmentPanel), R.id.textViewBookingDetail));
+        wizard.findViewById(R.id.buttonConfirm).performClick();
+        waitFor("the last page", () -> wizard.findViewById(R.id.buttonShareBooking) != null);
+    }
+
+    @Test
     public void aRefusedBookingShowsTheServersMessageAndConfirmStaysUsable() {
         YumtableClient.getInstance(RuntimeEnvironment.getApplication()).saveAccessToken("a-token-the-server-forgot");
         BookingWizardActivity wizard = bookNow();
@@ -151,12 +169,17 @@ public class BookingWizardActivityTest {
     }
 
     private static BookingWizardActivity openWizard(Intent intent) {
+        return wizardController(intent).get();
+    }
+
+    private static ActivityController<BookingWizardActivity> wizardController(Intent intent) {
         assertEquals(BookingWizardActivity.class.getName(), intent.getComponent().getClassName());
-        BookingWizardActivity wizard = Robolectric.buildActivity(BookingWizardActivity.class, intent).setup().get();
+        ActivityController<BookingWizardActivity> controller = Robolectric.buildActivity(BookingWizardActivity.class, intent).setup();
+        BookingWizardActivity wizard = controller.get();
         waitFor("the bookable dates", () -> wizard.findViewById(R.id.snappingCarouselViewDate) != null
                 && ((SnappingHorizontalCarouselView) wizard.findViewById(R.id.snappingCarouselViewDate)).getAdapter().getCount() > 1);
         shadowOf(wizard).clearNextStartedActivities();
-        return wizard;
+        return controller;
     }
 
     /** Centres an item as a swipe does; the carousel's scroll reposts itself until the clock has moved on. */
