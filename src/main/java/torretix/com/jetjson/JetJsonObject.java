@@ -171,7 +171,7 @@ public class JetJsonObject {
                 field.set(this, newList);
 
             } else if (JetJsonObject.class.isAssignableFrom(t)) {
-                List<JetJsonObject> newList = createObjectifiedList(t, path, jsonObject, false);
+                List<JetJsonObject> newList = createObjectifiedList(t, path, jsonObject, optional);
                 field.setAccessible(true);
                 field.set(this, newList);
 
