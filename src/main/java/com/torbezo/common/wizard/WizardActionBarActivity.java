@@ -145,9 +145,14 @@ public abstract class WizardActionBarActivity extends ActionBarActivity {
 		switchPage(mSelectedFragment, TransitionDirection.NONE);
 		
 		// Assigning this after switchPage still works: the page attaches only when the posted
-		// transaction runs, so onAttachFragment already sees this bundle.
+		// transaction runs, so onAttachFragment already sees this bundle. A page restored by
+		// super.onCreate attached before it and is given the bundle here.
 		if (savedInstanceState != null) {
 			mStateInformation = savedInstanceState;
+			Fragment restoredPage = getSupportFragmentManager().findFragmentById(R.id.frameLayoutFragmentPanel);
+			if (restoredPage instanceof WizardPageFragment) {
+				((WizardPageFragment) restoredPage).setStateInformation(mStateInformation);
+			}
 		}
 		else {
 			mStateInformation = new Bundle();
@@ -234,7 +239,8 @@ public abstract class WizardActionBarActivity extends ActionBarActivity {
 			moveToNext();
 		}
 		else if(item.getItemId() == android.R.id.home) {
-			moveToPrevious();
+			// Home does what Back does, so it closes the wizard when the close icon is shown.
+			onBackPressed();
 		}
 		else {
 			result = super.onOptionsItemSelected(item);
