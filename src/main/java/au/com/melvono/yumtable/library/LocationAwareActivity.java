@@ -1,6 +1,7 @@
 package au.com.melvono.yumtable.library;
 
 import android.annotation.SuppressLint;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender.SendIntentException;
@@ -30,11 +31,12 @@ public class LocationAwareActivity extends ActionBarActivity implements Location
 
 
     private static final String TAG = "GooglePlayServices";
-    // onActivityResult retries the connection for this code whatever the resultCode is.
+    // onActivityResult retries the connection for this code when the resolution succeeded.
     protected static final int REQUEST_CODE_RESOLUTION = 1;
     private GoogleApiClient mGoogleApiClient;
-    // True while a resolution activity is open, so a second connection failure does not launch
-    // another one. It is saved with the instance state to survive recreation.
+    // True while a resolution activity is open or after the user cancelled one, so a second
+    // connection failure does not launch another one. It is saved with the instance state to
+    // survive recreation.
     private boolean mIsInResolution;
 
     private static final String KEY_IN_RESOLUTION = "is_in_resolution";
@@ -104,17 +106,20 @@ public class LocationAwareActivity extends ActionBarActivity implements Location
     private final OnConnectionFailedListener mConnectionFailedListener = new OnConnectionFailedListener() {
         @Override
         public void onConnectionFailed(ConnectionResult result) {
-            // Failures without a resolution show the error dialog instead, and cancelling that
-            // dialog retries the connection.
+            // Failures without a resolution show the error dialog instead, when the error has one,
+            // and cancelling that dialog retries the connection.
             if (!result.hasResolution()) {
 
-                GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), LocationAwareActivity.this, 0, new
+                Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), LocationAwareActivity.this, 0, new
                         DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 retryConnecting();
                             }
-                        }).show();
+                        });
+                if (errorDialog != null) {
+                    errorDialog.show();
+                }
                 return;
             }
             // Only one resolution is started at a time. retryConnecting clears the flag again.
@@ -162,7 +167,9 @@ public class LocationAwareActivity extends ActionBarActivity implements Location
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CODE_RESOLUTION:
-                retryConnecting();
+                if (resultCode == RESULT_OK) {
+                    retryConnecting();
+                }
                 break;
         }
     }
