@@ -2,6 +2,7 @@ package au.com.melvono.yumtable;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -14,7 +15,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -24,12 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import au.com.melvono.yumtable.data.PreferenceStore;
 import au.com.melvono.yumtable.fragments.AccountInfoFragment;
 import au.com.melvono.yumtable.fragments.BookingListFragment;
 import au.com.melvono.yumtable.fragments.NavigationDrawerFragment;
+import au.com.melvono.yumtable.fragments.RestaurantListFragment;
 import au.com.melvono.yumtable.fragments.RestaurantsFragment;
 import au.com.melvono.yumtable.fragments.RestaurantsMapFragment;
 import au.com.melvono.yumtable.yumtablesdk.internal.RequestError;
@@ -44,6 +51,8 @@ import com.google.android.gms.maps.model.Marker;
 
 import static au.com.melvono.yumtable.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +77,27 @@ public class YumTableActivityTest {
         assertEquals("Restaurants", activity.getSupportActionBar().getTitle());
         assertEquals(new SimpleDateFormat(activity.getString(R.string.user_readable_date_format), Locale.ENGLISH).format(new Date()),
                 ((TextView) activity.findViewById(R.id.textViewDate)).getText().toString());
+    }
+
+    @Test
+    public void leavingBeforeTheLocationComesListsTheRestaurantsOnReturn() {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).saveAppFirstLaunch();
+        // Frames wait for the clock, so the list page is laid out before the location answers.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<YumTableActivity> controller = Robolectric.buildActivity(YumTableActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertNotNull(controller.get().findViewById(R.id.listViewRestaurants));
+        controller.pause().stop();
+        ShadowChoreographer.setPaused(false);
+        waitForList(controller.restart().resume().get());
+    }
+
+    @Test
+    public void leavingWhileTheRestaurantsLoadListsThemOnReturn() {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).saveAppFirstLaunch();
+        ActivityController<YumTableActivity> controller = Robolectric.buildActivity(YumTableActivity.class).setup();
+        controller.pause().stop();
+        waitForList(controller.restart().resume().get());
     }
 
     @Test
@@ -144,6 +174,17 @@ public class YumTableActivityTest {
     }
 
     @Test
+    public void theRestaurantsPagesGoWithThemWhenTheBookingsAreShown() {
+        final YumTableActivity activity = launch();
+        waitForList(activity);
+        tapDrawerRow(activity, 1);
+        waitFor("the bookings", () -> container(activity) instanceof BookingListFragment);
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof RestaurantListFragment || fragment instanceof RestaurantsMapFragment);
+        }
+    }
+
+    @Test
     public void accountRowOpensTheLoginWizardWhenLoggedOutAndTheAccountAfterLogin() {
         final YumTableActivity activity = launch();
         waitForList(activity);
@@ -204,7 +245,13 @@ public class YumTableActivityTest {
     }
 
     private static Fragment find(YumTableActivity activity, Class<?> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        List<Fragment> fragments = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        // The list and map pages are in the restaurants fragment's own manager.
+        if (container(activity) instanceof RestaurantsFragment
+                && container(activity).getChildFragmentManager().getFragments() != null) {
+            fragments.addAll(container(activity).getChildFragmentManager().getFragments());
+        }
+        for (Fragment fragment : fragments) {
             if (type.isInstance(fragment)) {
                 return fragment;
             }

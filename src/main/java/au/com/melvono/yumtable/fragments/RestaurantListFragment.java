@@ -265,9 +265,9 @@ public class RestaurantListFragment extends Fragment implements AdapterView.OnIt
      */
     @Override
     public void onNewDataAvailable(List<RestaurantModel> restaurantModels) {
-        // An empty result replaces the list with the no-restaurants warning. Non-empty results are
-        // applied only while the fragment is attached.
-        if (restaurantModels.size() == 0) {
+        // An empty result replaces the list with the no-restaurants warning. Results are applied
+        // only while the fragment is attached.
+        if (restaurantModels.size() == 0 && isAdded()) {
             mSwipeRefreshLayout.setVisibility(View.GONE);
             mTextViewWarning.setVisibility(View.VISIBLE);
             mTextViewWarning.setText(getString(R.string.no_restaurants_found));
@@ -283,9 +283,20 @@ public class RestaurantListFragment extends Fragment implements AdapterView.OnIt
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Registers again after onStop while the location is still awaited. Unregistering first
+        // keeps the registration from onActivityCreated single.
+        if (mLocationAwareEntity != null && mRequestQuery == null) {
+            mLocationAwareEntity.unregisterLocationAvailableListener(mLocationAvailableListener);
+            mLocationAwareEntity.registerLocationAvailableListener(mLocationAvailableListener);
+        }
+    }
+
+    @Override
     public void onStop() {
-        // Pairs with the registration in onActivityCreated, so a location arriving after stop does
-        // not start a request.
+        // Pairs with the registration in onActivityCreated and onResume, so a location arriving
+        // after stop does not start a request.
         if (mLocationAwareEntity != null) {
             mLocationAwareEntity.unregisterLocationAvailableListener(mLocationAvailableListener);
         }

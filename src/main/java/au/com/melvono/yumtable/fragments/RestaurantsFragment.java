@@ -137,7 +137,7 @@ public class RestaurantsFragment extends Fragment implements RestaurantListReque
         // Without this, onCreateOptionsMenu and onOptionsItemSelected are not called.
         setHasOptionsMenu(true);
         RestaurantsPagerAdapter restaurantsPagerAdapter =
-                new RestaurantsPagerAdapter(getFragmentManager());
+                new RestaurantsPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(restaurantsPagerAdapter);
         mViewPager.setPageable(false);
 
@@ -154,6 +154,10 @@ public class RestaurantsFragment extends Fragment implements RestaurantListReque
         // getRestaurantList and getRequestQuery use this client, so they need onResume to have run
         // first.
         mYumtableClient = YumtableClient.getInstance(getActivity());
+        // A request that onStop cancelled is made again.
+        if (isLoading) {
+            makeRestaurantsRequestForSearchCriteria(mRequestQuery);
+        }
     }
 
     @Override
@@ -248,7 +252,8 @@ public class RestaurantsFragment extends Fragment implements RestaurantListReque
 
     @Override
     public void onStop() {
-        // Cancelling here stops results from reaching the pages after the fragment stops.
+        // Cancelling here stops results from reaching the pages after the fragment stops. onResume
+        // makes the request again.
         if (mRestaurantsRequestId != null) {
             mYumtableClient.cancelRequests(mRestaurantsRequestId);
         }
@@ -269,7 +274,7 @@ public class RestaurantsFragment extends Fragment implements RestaurantListReque
             mRequestQuery.setDateAndTimeOfBooking(System.currentTimeMillis());
             mRequestQuery.setLocation(mYumtableClient.getDefaultLocation());
         }
-        mMapFragment.setRequestQuery(query);
+        mMapFragment.setRequestQuery(mRequestQuery);
         makeRestaurantsRequestForSearchCriteria(mRequestQuery);
     }
 
