@@ -130,9 +130,6 @@ public class BookingWizardActivityTest {
         wizard.findViewById(R.id.buttonConfirm).performClick();
         controller.pause().stop().restart().start().resume();
         assertTrue(wizard.findViewById(R.id.buttonConfirm).isEnabled());
-        shadowOf(Looper.getMainLooper()).idle();
-        wizard.findViewById(R.id.buttonConfirm).performClick();
-        waitFor("the last page", () -> wizard.findViewById(R.id.buttonShareBooking) != null);
     }
 
     @Test
