@@ -162,6 +162,10 @@ public class YumTableActivityTest {
         tapDrawerRow(activity, 1);
         waitFor("the bookings", () -> container(activity) instanceof BookingListFragment);
         assertEquals(View.GONE, activity.findViewById(R.id.linearLayoutBookingBar).getVisibility());
+        // the restaurants' list and map pages went with them
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof RestaurantListFragment || fragment instanceof RestaurantsMapFragment);
+        }
         // back from a child screen, the drawer still checks the row shown
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
@@ -171,17 +175,6 @@ public class YumTableActivityTest {
         waitFor("the restaurants", () -> container(activity) instanceof RestaurantsFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayoutBookingBar).getVisibility());
         waitForList(activity);
-    }
-
-    @Test
-    public void theRestaurantsPagesGoWithThemWhenTheBookingsAreShown() {
-        final YumTableActivity activity = launch();
-        waitForList(activity);
-        tapDrawerRow(activity, 1);
-        waitFor("the bookings", () -> container(activity) instanceof BookingListFragment);
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            assertFalse(fragment instanceof RestaurantListFragment || fragment instanceof RestaurantsMapFragment);
-        }
     }
 
     @Test
