@@ -90,6 +90,20 @@ public class YumTableActivityTest {
     }
 
     @Test
+    public void aCardScrolledToARestaurantWithoutCuisineShowsNone() {
+        YumTableActivity activity = launch();
+        ListView list = waitForList(activity);
+        // The last restaurant has no cuisine; scrolling down binds it to a card of one scrolled off.
+        ((RestaurantModel) list.getItemAtPosition(5)).getCuisines().clear();
+        waitFor("the last card", () -> {
+            list.scrollListBy(list.getHeight() / 2);
+            return list.getLastVisiblePosition() == 5;
+        });
+        View card = list.getChildAt(5 - list.getFirstVisiblePosition());
+        assertEquals("", ((TextView) card.findViewById(R.id.textViewRestaurantTags)).getText().toString());
+    }
+
+    @Test
     public void mapShowsAMarkerPerRestaurantAndAnInfoWindowOpensItsRestaurant() {
         YumTableActivity activity = launch();
         ListView list = waitForList(activity);

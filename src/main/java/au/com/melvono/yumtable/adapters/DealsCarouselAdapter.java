@@ -82,6 +82,9 @@ public class DealsCarouselAdapter extends ArrayAdapter<AvailabilityModel> implem
         // At most three slot labels. Each label's tag is its index in models, from 0 to 2.
         int numberOfLabels = Math.min(models.size(), 3);
 
+        // A recycled card still holds the labels of the deal it showed before.
+        ll.removeAllViews();
+
         for (int i = 0; i< numberOfLabels; i++) {
             tv = (TextView) inflater.inflate(R.layout.time_slot_view, ll, false);
             tv.setText(models.get(i).getFormattedStartTime());

@@ -83,9 +83,11 @@ public class RestaurantsListAdapter extends ArrayAdapter<RestaurantModel> {
             viewHolder.mTextViewSeatsAvailable.setText(getContext().getString(R.string.view_availability));
         }
 
-        // Only the first cuisine is shown, and only when the list is not empty.
+        // Only the first cuisine is shown; an empty list clears the label of a recycled card.
         if (restaurantModel.getCuisines().size() > DISPLAY_TAG) {
             viewHolder.mTextViewRestaurantType.setText(restaurantModel.getCuisines().get(DISPLAY_TAG));
+        } else {
+            viewHolder.mTextViewRestaurantType.setText("");
         }
 
         SuburbModel suburbModel = restaurantModel.getAddressModel().getSuburbModel();

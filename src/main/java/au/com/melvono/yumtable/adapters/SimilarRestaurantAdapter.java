@@ -75,9 +75,11 @@ public class SimilarRestaurantAdapter extends ArrayAdapter<RestaurantModel> {
             viewHolder.mTextViewDealTag.setVisibility(View.INVISIBLE);
         }
 
-        // Only the first cuisine is shown, and only when the list is not empty.
+        // Only the first cuisine is shown; an empty list clears the text of a recycled row.
         if (restaurantModel.getCuisines().size() > 0) {
             viewHolder.mTextViewRestaurantType.setText(restaurantModel.getCuisines().get(INITIAL_POSITION));
+        } else {
+            viewHolder.mTextViewRestaurantType.setText("");
         }
 
         SuburbModel suburbModel = restaurantModel.getAddressModel().getSuburbModel();
