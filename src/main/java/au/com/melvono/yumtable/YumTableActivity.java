@@ -137,6 +137,20 @@ public class YumTableActivity extends LocationAwareActivity
             if (new PreferenceStore(this).isFirstLaunch()) {
                 startActivity(new Intent(this, WalkThroughActivity.class));
             }
+        } else {
+            // The restored content stays the current fragment, gets back the listeners kept only
+            // in fields, and has the booking bar only when it is the restaurants.
+            mFragment = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (mFragment instanceof RestaurantsFragment) {
+                mRestaurantsFragment = (RestaurantsFragment) mFragment;
+            } else {
+                mLinearLayoutBookingBar.setVisibility(View.GONE);
+            }
+            if (mFragment instanceof BookingListFragment) {
+                ((BookingListFragment) mFragment).registerFindTableListener(this);
+            } else if (mFragment instanceof AccountInfoFragment) {
+                ((AccountInfoFragment) mFragment).registerLogoutListener(this);
+            }
         }
 
         // The date is formatted in English whatever the device locale, so month and day names in

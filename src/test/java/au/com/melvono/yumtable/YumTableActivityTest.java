@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import au.com.melvono.yumtable.data.PreferenceStore;
@@ -150,6 +151,24 @@ public class YumTableActivityTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         assertEquals(1, drawer(activity).getCheckedItemPosition());
+
+        tapDrawerRow(activity, 0);
+        waitFor("the restaurants", () -> container(activity) instanceof RestaurantsFragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayoutBookingBar).getVisibility());
+        waitForList(activity);
+    }
+
+    @Test
+    public void bookingsRecreatedStayWithoutTheBookingBarAndTheRestaurantsRowStillSwitches() {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).saveAppFirstLaunch();
+        ActivityController<YumTableActivity> controller = Robolectric.buildActivity(YumTableActivity.class).setup();
+        waitForList(controller.get());
+        tapDrawerRow(controller.get(), 1);
+        waitFor("the bookings", () -> container(controller.get()) instanceof BookingListFragment);
+        controller.recreate();
+        final YumTableActivity activity = controller.get();
+        assertTrue(container(activity) instanceof BookingListFragment);
+        assertEquals(View.GONE, activity.findViewById(R.id.linearLayoutBookingBar).getVisibility());
 
         tapDrawerRow(activity, 0);
         waitFor("the restaurants", () -> container(activity) instanceof RestaurantsFragment);
