@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -59,6 +60,25 @@ public class SearchActivityTest {
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, parcelled(shadowOf(search).getResultIntent()));
         waitFor("the Surry Hills restaurants", () -> listed(main).size() == 2);
         assertTrue(listed(main).containsAll(Arrays.asList("Harbour Grill", "Spice Route")));
+    }
+
+    @Test
+    public void textTypedJustBeforeLeavingIsSearchedOnReturnAndNotAfterTheScreenHasGone() {
+        YumTableActivity main = startMainScreen();
+        shadowOf(main).clickMenuItem(R.id.menu_item_search);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, parcelled(started.intent)).setup();
+        EditText field = (EditText) controller.get().getSupportActionBar().getCustomView();
+        field.setText("ur");
+        controller.pause().stop();
+        controller.start().resume();
+        ListView list = (ListView) controller.get().findViewById(R.id.listView);
+        waitFor("the suggestions", () -> list.getAdapter().getItem(4) instanceof SuggestionModel);
+
+        field.setText("spice");
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("the search delay to pass", () -> System.currentTimeMillis() > end);
     }
 
     @Test

@@ -134,7 +134,18 @@ public class SearchFragment extends Fragment implements AdapterView.OnItemClickL
     };
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // onStop drops the search for the latest text, so it is sent again on return.
+        if (mSearchText != null) {
+            refreshList(mSearchText);
+        }
+    }
+
+    @Override
     public void onStop() {
+        // The pending search is dropped too, so it cannot run after the screen has gone.
+        mHandler.removeCallbacks(mDelayRunnable);
         if (mSuggestionRequestId != null) {
             YumtableClient.getInstance(getActivity()).cancelRequests(mSuggestionRequestId);
         }
