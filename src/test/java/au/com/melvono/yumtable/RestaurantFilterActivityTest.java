@@ -3,6 +3,7 @@ package au.com.melvono.yumtable;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -21,6 +23,7 @@ import static au.com.melvono.yumtable.TableCriteriaActivityTest.parcelled;
 import static au.com.melvono.yumtable.TableCriteriaActivityTest.startMainScreen;
 import static au.com.melvono.yumtable.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,33 @@ public class RestaurantFilterActivityTest {
         done(main, started, filter);
         waitFor("the Italian restaurants", () -> listed(main).size() == 2);
         assertEquals(new HashSet<>(Arrays.asList("Bella Cucina", "Pasta Corner")), new HashSet<>(listed(main)));
+    }
+
+    @Test
+    public void theCuisinePanelStillWorksAfterTheScreenIsRecreated() {
+        YumTableActivity main = startMainScreen();
+        shadowOf(main).clickMenuItem(R.id.menu_item_filter);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        ActivityController<RestaurantFilterActivity> controller =
+                Robolectric.buildActivity(RestaurantFilterActivity.class, parcelled(started.intent)).setup();
+        controller.get().findViewById(R.id.textViewCuisine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        ViewGroup panels = (ViewGroup) controller.get().findViewById(R.id.parentPanel);
+        ListView panel = (ListView) panels.getChildAt(0);
+        shadowOf(panel).performItemClick(((ArrayAdapter<String>) panel.getAdapter()).getPosition("Italian"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Italian", ((TextView) controller.get().findViewById(R.id.textViewCuisine)).getText().toString());
+        assertEquals(0, panels.getChildCount());
+
+        // Home closes a recreated panel rather than the screen.
+        controller.get().findViewById(R.id.textViewCuisine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(controller.get()).clickMenuItem(android.R.id.home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controller.get().isFinishing());
+        assertEquals(0, ((ViewGroup) controller.get().findViewById(R.id.parentPanel)).getChildCount());
     }
 
     @Test

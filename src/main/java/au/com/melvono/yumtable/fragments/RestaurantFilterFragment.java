@@ -172,6 +172,14 @@ public class RestaurantFilterFragment extends Fragment implements CuisineSelecto
             mTextViewCuisine.setText(savedInstanceState.getString("cuisine"));
             mSnappingCarouselViewPrice.setCenteredChildIndex(savedInstanceState.getInt("price_range_index"));
             mSnappingCarouselSortOptions.setCenteredChildIndex(savedInstanceState.getInt("sort_option_index"));
+            // A cuisine panel restored by the child fragment manager is still up and needs this
+            // fragment as its listener again.
+            CuisineSelectorFragment cuisineSelectorFragment =
+                    (CuisineSelectorFragment) getChildFragmentManager().findFragmentByTag(CUISINE_SELECTOR_TAG);
+            if (cuisineSelectorFragment != null) {
+                cuisineSelectorFragment.registerOnCuisineSelectedListener(this);
+                mIsCuisinePanelUp = true;
+            }
         } else {
             mTextViewCuisine.setText(requestQuery.getCuisineTag());
             mSnappingCarouselSortOptions.setCenteredChildIndex(requestQuery.getSortOptionFilterIndex());
@@ -243,6 +251,7 @@ public class RestaurantFilterFragment extends Fragment implements CuisineSelecto
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.done_menu, menu);
         mDoneMenuItem = menu.findItem(R.id.menu_item_done);
+        mDoneMenuItem.setVisible(!mIsCuisinePanelUp);
     }
 
     @Override
