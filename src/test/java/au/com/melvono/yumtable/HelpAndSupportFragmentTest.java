@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import au.com.melvono.yumtable.data.PreferenceStore;
 import au.com.melvono.yumtable.fragments.HelpAndSupportFragment;
@@ -58,6 +59,14 @@ public class HelpAndSupportFragmentTest {
         assertNotNull("the manifest names a version", version);
         assertEquals("Android support - v" + version, mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("Android version: " + Build.VERSION.RELEASE));
+    }
+
+    @Test
+    public void emailWithoutAMailAppShowsTheSupportAddress() {
+        Fragment help = openHelp();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(help, R.id.textViewEmail);
+        assertEquals("No email app found. Please write to us at support@example.com", ShadowToast.getTextOfLatestToast());
     }
 
     private Fragment openHelp() {

@@ -1,5 +1,6 @@
 package au.com.melvono.yumtable.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -13,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import au.com.melvono.yumtable.R;
 import au.com.melvono.yumtable.WalkThroughActivity;
@@ -120,7 +122,12 @@ public class HelpAndSupportFragment  extends Fragment{
                 "\n\n\n\n\n%s\n%s %s", content, getString(R.string.android_version), Build.VERSION.RELEASE);
 
         sendIntent.putExtra(Intent.EXTRA_TEXT, androidVersion);
-        startActivity(sendIntent);
+        try {
+            startActivity(sendIntent);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device handles mailto, so the address is shown instead.
+            Toast.makeText(getActivity(), getString(R.string.no_email_app, address), Toast.LENGTH_LONG).show();
+        }
     }
 
     /**
