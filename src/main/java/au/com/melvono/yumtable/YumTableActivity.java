@@ -251,6 +251,7 @@ public class YumTableActivity extends LocationAwareActivity
         }
 
         // The fragment switch is delayed so the drawer starts closing before the transaction runs.
+        // It can then run after the activity stops, so the switches commit allowing state loss.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -291,7 +292,7 @@ public class YumTableActivity extends LocationAwareActivity
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.container, mFragment)
-                    .commit();
+                    .commitAllowingStateLoss();
 
             mIntendedSelectedPosition = position;
         }
@@ -310,7 +311,7 @@ public class YumTableActivity extends LocationAwareActivity
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.container, mFragment)
-                    .commit();
+                    .commitAllowingStateLoss();
 
             mIntendedSelectedPosition = position;
         } else {
@@ -328,7 +329,7 @@ public class YumTableActivity extends LocationAwareActivity
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.container, mFragment)
-                    .commit();
+                    .commitAllowingStateLoss();
 
             mIntendedSelectedPosition = position;
         }
@@ -384,6 +385,13 @@ public class YumTableActivity extends LocationAwareActivity
 
         mIntendedSelectedPosition = 0;
         mNavigationDrawerFragment.setSelectedPosition(mIntendedSelectedPosition);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A switch still pending must not run on a destroyed activity.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

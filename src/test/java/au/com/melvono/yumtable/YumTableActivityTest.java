@@ -95,13 +95,15 @@ public class YumTableActivityTest {
         YumTableActivity activity = launch();
         ListView list = waitForList(activity);
         // The last restaurant has no cuisine; scrolling down binds it to a card of one scrolled off.
-        ((RestaurantModel) list.getItemAtPosition(5)).getCuisines().clear();
+        String[] shown = new String[1];
         waitFor("the last card", () -> {
+            ((RestaurantModel) list.getItemAtPosition(5)).getCuisines().clear();
             list.scrollListBy(list.getHeight() / 2);
-            return list.getLastVisiblePosition() == 5;
+            View card = list.getChildAt(5 - list.getFirstVisiblePosition());
+            shown[0] = card == null ? null : ((TextView) card.findViewById(R.id.textViewRestaurantTags)).getText().toString();
+            return card != null;
         });
-        View card = list.getChildAt(5 - list.getFirstVisiblePosition());
-        assertEquals("", ((TextView) card.findViewById(R.id.textViewRestaurantTags)).getText().toString());
+        assertEquals("", shown[0]);
     }
 
     @Test
@@ -156,6 +158,23 @@ public class YumTableActivityTest {
         waitFor("the restaurants", () -> container(activity) instanceof RestaurantsFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayoutBookingBar).getVisibility());
         waitForList(activity);
+    }
+
+    @Test
+    public void aRowTappedJustBeforeLeavingSwitchesOnReturnAndNotAfterTheScreenHasGone() {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).saveAppFirstLaunch();
+        ActivityController<YumTableActivity> controller = Robolectric.buildActivity(YumTableActivity.class).setup();
+        tapDrawerRow(controller.get(), 1);
+        controller.pause().stop();
+        long end = System.currentTimeMillis() + 800;
+        waitFor("the switch delay to pass", () -> System.currentTimeMillis() > end);
+        controller.start().resume();
+        assertTrue(container(controller.get()) instanceof BookingListFragment);
+
+        tapDrawerRow(controller.get(), 3);
+        controller.pause().stop().destroy();
+        long after = System.currentTimeMillis() + 800;
+        waitFor("the switch delay to pass again", () -> System.currentTimeMillis() > after);
     }
 
     @Test
