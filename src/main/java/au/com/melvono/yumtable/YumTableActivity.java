@@ -137,6 +137,20 @@ public class YumTableActivity extends LocationAwareActivity
             if (new PreferenceStore(this).isFirstLaunch()) {
                 startActivity(new Intent(this, WalkThroughActivity.class));
             }
+        } else {
+            // The restored content stays the current fragment, gets back the listeners kept only
+            // in fields, and has the booking bar only when it is the restaurants.
+            mFragment = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (mFragment instanceof RestaurantsFragment) {
+                mRestaurantsFragment = (RestaurantsFragment) mFragment;
+            } else {
+                mLinearLayoutBookingBar.setVisibility(View.GONE);
+            }
+            if (mFragment instanceof BookingListFragment) {
+                ((BookingListFragment) mFragment).registerFindTableListener(this);
+            } else if (mFragment instanceof AccountInfoFragment) {
+                ((AccountInfoFragment) mFragment).registerLogoutListener(this);
+            }
         }
 
         // The date is formatted in English whatever the device locale, so month and day names in
@@ -237,6 +251,7 @@ public class YumTableActivity extends LocationAwareActivity
         }
 
         // The fragment switch is delayed so the drawer starts closing before the transaction runs.
+        // It can then run after the activity stops, so the switches commit allowing state loss.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -277,7 +292,7 @@ public class YumTableActivity extends LocationAwareActivity
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.container, mFragment)
-                    .commit();
+                    .commitAllowingStateLoss();
 
             mIntendedSelectedPosition = position;
         }
@@ -296,7 +311,7 @@ public class YumTableActivity extends LocationAwareActivity
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.container, mFragment)
-                    .commit();
+                    .commitAllowingStateLoss();
 
             mIntendedSelectedPosition = position;
         } else {
@@ -314,7 +329,7 @@ public class YumTableActivity extends LocationAwareActivity
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.container, mFragment)
-                    .commit();
+                    .commitAllowingStateLoss();
 
             mIntendedSelectedPosition = position;
         }
@@ -370,6 +385,13 @@ public class YumTableActivity extends LocationAwareActivity
 
         mIntendedSelectedPosition = 0;
         mNavigationDrawerFragment.setSelectedPosition(mIntendedSelectedPosition);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A switch still pending must not run on a destroyed activity.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -120,6 +120,22 @@ public class YumTableActivityTest {
     }
 
     @Test
+    public void aCardScrolledToARestaurantWithoutCuisineShowsNone() {
+        YumTableActivity activity = launch();
+        ListView list = waitForList(activity);
+        // The last restaurant has no cuisine; scrolling down binds it to a card of one scrolled off.
+        String[] shown = new String[1];
+        waitFor("the last card", () -> {
+            ((RestaurantModel) list.getItemAtPosition(5)).getCuisines().clear();
+            list.scrollListBy(list.getHeight() / 2);
+            View card = list.getChildAt(5 - list.getFirstVisiblePosition());
+            shown[0] = card == null ? null : ((TextView) card.findViewById(R.id.textViewRestaurantTags)).getText().toString();
+            return card != null;
+        });
+        assertEquals("", shown[0]);
+    }
+
+    @Test
     public void mapShowsAMarkerPerRestaurantAndAnInfoWindowOpensItsRestaurant() {
         YumTableActivity activity = launch();
         ListView list = waitForList(activity);
@@ -170,6 +186,41 @@ public class YumTableActivityTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         assertEquals(1, drawer(activity).getCheckedItemPosition());
+
+        tapDrawerRow(activity, 0);
+        waitFor("the restaurants", () -> container(activity) instanceof RestaurantsFragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayoutBookingBar).getVisibility());
+        waitForList(activity);
+    }
+
+    @Test
+    public void aRowTappedJustBeforeLeavingSwitchesOnReturnAndNotAfterTheScreenHasGone() {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).saveAppFirstLaunch();
+        ActivityController<YumTableActivity> controller = Robolectric.buildActivity(YumTableActivity.class).setup();
+        tapDrawerRow(controller.get(), 1);
+        controller.pause().stop();
+        long end = System.currentTimeMillis() + 800;
+        waitFor("the switch delay to pass", () -> System.currentTimeMillis() > end);
+        controller.start().resume();
+        assertTrue(container(controller.get()) instanceof BookingListFragment);
+
+        tapDrawerRow(controller.get(), 3);
+        controller.pause().stop().destroy();
+        long after = System.currentTimeMillis() + 800;
+        waitFor("the switch delay to pass again", () -> System.currentTimeMillis() > after);
+    }
+
+    @Test
+    public void bookingsRecreatedStayWithoutTheBookingBarAndTheRestaurantsRowStillSwitches() {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).saveAppFirstLaunch();
+        ActivityController<YumTableActivity> controller = Robolectric.buildActivity(YumTableActivity.class).setup();
+        waitForList(controller.get());
+        tapDrawerRow(controller.get(), 1);
+        waitFor("the bookings", () -> container(controller.get()) instanceof BookingListFragment);
+        controller.recreate();
+        final YumTableActivity activity = controller.get();
+        assertTrue(container(activity) instanceof BookingListFragment);
+        assertEquals(View.GONE, activity.findViewById(R.id.linearLayoutBookingBar).getVisibility());
 
         tapDrawerRow(activity, 0);
         waitFor("the restaurants", () -> container(activity) instanceof RestaurantsFragment);
