@@ -1,24 +1,31 @@
 package au.com.melvono.yumtable;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.torbezo.common.carouselview.SnappingHorizontalCarouselView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import au.com.melvono.yumtable.yumtablesdk.YumtableClient;
+import au.com.melvono.yumtable.yumtablesdk.request.RestaurantRequestQuery;
 
 import static au.com.melvono.yumtable.TableCriteriaActivityTest.listed;
 import static au.com.melvono.yumtable.TableCriteriaActivityTest.parcelled;
@@ -72,6 +79,43 @@ public class RestaurantDetailActivityTest {
         // it takes Visa only
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.imageViewAmexCard).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.imageViewVisaCard).getVisibility());
+    }
+
+    private static RequestQueue queue() {
+        return YumtableClient.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+    }
+
+    /** The detail screen of Pasta Corner for a new query (today, dinner, 2 people); its requests wait until the queue starts again. */
+    private static ActivityController<RestaurantDetailActivity> loadingDetail() {
+        TestSupport.reset();
+        queue().stop();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, RestaurantDetailActivity.class)
+                .putExtra("2f50e7e7-72fc-476e-ab7a-0be2c0b0a5e8", new RestaurantRequestQuery(app))
+                .putExtra("944f7202-5536-40f4-9705-09b499053692", "31");
+        return Robolectric.buildActivity(RestaurantDetailActivity.class, intent).setup();
+    }
+
+    private static void waitForPastaCorner(ActivityController<RestaurantDetailActivity> controller) {
+        waitFor("the details", () -> controller.get().findViewById(R.id.scrollViewContainer).getVisibility() == View.VISIBLE
+                && "Pasta Corner".equals(text(controller.get(), R.id.textViewRestaurantName)));
+    }
+
+    @Test
+    public void leavingTheAppWhileTheDetailsLoadShowsThemOnReturn() {
+        ActivityController<RestaurantDetailActivity> controller = loadingDetail();
+        controller.pause().stop();
+        queue().start();
+        controller.restart().resume();
+        waitForPastaCorner(controller);
+    }
+
+    @Test
+    public void turningTheDeviceBeforeTheDetailsArriveStillShowsThem() {
+        ActivityController<RestaurantDetailActivity> controller = loadingDetail();
+        controller.recreate();
+        queue().start();
+        waitForPastaCorner(controller);
     }
 
     @Test

@@ -73,7 +73,7 @@ public class RestaurantDetailsFragment extends Fragment implements DealsCarousel
 
     /**
      * Id of the detail request in flight, null before the first one. It is kept so a new load or
-     * onStop can cancel it before a stale callback lands.
+     * onDestroyView can cancel it before a stale callback lands.
      */
     private String mDetailsRequestId;
 
@@ -213,7 +213,7 @@ public class RestaurantDetailsFragment extends Fragment implements DealsCarousel
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(filePath, "application/pdf");
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    RestaurantDetailsFragment.this.startActivity(intent);
+                    RestaurantDetailsFragment.this.startActivityForResult(intent, MENU_REQUEST_CODE);
                 } catch (ActivityNotFoundException e) {
                     RestaurantDetailsFragment.this.getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -277,13 +277,15 @@ public class RestaurantDetailsFragment extends Fragment implements DealsCarousel
 
         mSwipeRefreshLayout.setEnabled(true);
 
-        // On recreation the saved models are reused and no request is sent. If state was saved
-        // before the first load finished, neither model is present and the screen stays empty.
+        // On recreation the saved models are reused. If state was saved before the first load
+        // finished, no detail model is present and the details are requested again.
         if (savedInstanceState != null) {
             RestaurantDetailModel restaurantDetailModel = savedInstanceState.getParcelable("details");
 
             if (restaurantDetailModel != null) {
                 loadRestaurantDetails(restaurantDetailModel);
+            } else {
+                makeRestaurantDetailRequest();
             }
 
             List<RestaurantModel> restaurantModels = savedInstanceState.getParcelableArrayList("similar_models");
@@ -412,21 +414,6 @@ public class RestaurantDetailsFragment extends Fragment implements DealsCarousel
         return true;
     }
 
-    /**
-     * Pending requests are cancelled so no callback touches views after the fragment stops.
-     */
-    @Override
-    public void onStop() {
-        if (this.mDetailsRequestId != null) {
-            YumtableClient.getInstance(getActivity()).cancelRequests(this.mDetailsRequestId);
-        }
-
-        if (this.mSimilarRequestId != null) {
-            YumtableClient.getInstance(getActivity()).cancelRequests(this.mSimilarRequestId);
-        }
-        super.onStop();
-    }
-
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Only non-null models are written. onActivityCreated treats a missing key as nothing to
@@ -456,6 +443,8 @@ public class RestaurantDetailsFragment extends Fragment implements DealsCarousel
             final LatLng latlng = new LatLng(restaurantModel.getAddressModel().getLatitude(),
                     restaurantModel.getAddressModel().getLongitude());
             final MarkerOptions markerOption1 = new MarkerOptions().position(latlng);
+            // Cleared first so a restaurant loaded from the similar list replaces the last marker.
+            map.clear();
             map.addMarker(markerOption1);
 
             // Street-level zoom 14, with the camera facing east (bearing 90) and tilted 30
@@ -542,7 +531,7 @@ public class RestaurantDetailsFragment extends Fragment implements DealsCarousel
                 mButtonBookNow.setText(getString(R.string.view_availability));
             }
 
-            mOpeningTimeViewPager.setAdapter(new OpenTimingsViewPagerFragmentAdapter(getFragmentManager(), model));
+            mOpeningTimeViewPager.setAdapter(new OpenTimingsViewPagerFragmentAdapter(getChildFragmentManager(), model));
 
             if (query.getMealTime().equals(RestaurantModel.BookingTime.Dinner)) {
                 mOpeningTimeViewPager.setCurrentItem(mOpeningTimeViewPager.getChildCount());
@@ -693,6 +682,15 @@ public class RestaurantDetailsFragment extends Fragment implements DealsCarousel
 
     @Override
     public void onDestroyView() {
+        // Pending requests are cancelled so no callback touches the views cleared below. A screen
+        // that only stops keeps them, so details still loading appear when the user returns.
+        if (this.mDetailsRequestId != null) {
+            YumtableClient.getInstance(getActivity()).cancelRequests(this.mDetailsRequestId);
+        }
+
+        if (this.mSimilarRequestId != null) {
+            YumtableClient.getInstance(getActivity()).cancelRequests(this.mSimilarRequestId);
+        }
         super.onDestroyView();
         // Clears the bound views after the view is destroyed so the fragment does not hold them
         // until the next onCreateView.
