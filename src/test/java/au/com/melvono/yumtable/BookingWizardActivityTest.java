@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Adapter;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.RequestQueue;
 import com.torbezo.common.carouselview.SnappingHorizontalCarouselView;
 
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -130,6 +132,25 @@ public class BookingWizardActivityTest {
         String day = DateTimeFormatter.ofPattern("EEEE dd MMM", Locale.ENGLISH).format(LocalDate.now().plusDays(2));
         String sentence = text(wizard.findViewById(R.id.frameLayoutFragmentPanel), R.id.textViewBookingDetail);
         assertTrue(sentence, sentence.contains(" on " + day + " at 7:30 PM for 2 people"));
+    }
+
+    @Test
+    public void closingTheWizardWhileAnotherDatesTimesLoadIgnoresTheirLateReply() {
+        RestaurantDetailActivity detail = openDetail("31");
+        detail.findViewById(R.id.buttonBookNow).performClick();
+        ActivityController<BookingWizardActivity> controller = Robolectric.buildActivity(BookingWizardActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        waitFor("the bookable dates", () -> controller.get().findViewById(R.id.snappingCarouselViewDate) != null
+                && ((SnappingHorizontalCarouselView) controller.get().findViewById(R.id.snappingCarouselViewDate)).getAdapter().getCount() > 1);
+        // the times of the other date are asked for, and the reply comes only after the wizard has closed
+        RequestQueue queue = YumtableClient.getInstance(detail).getRequestQueue();
+        queue.stop();
+        centre((SnappingHorizontalCarouselView) controller.get().findViewById(R.id.snappingCarouselViewDate), 2);
+        controller.pause().stop().destroy();
+        boolean[] answered = new boolean[1];
+        queue.addRequestFinishedListener(request -> answered[0] |= request.getUrl().contains("availabletimes"));
+        queue.start();
+        waitFor("the server's reply", () -> answered[0]);
     }
 
     /** Opens a restaurant's detail the way the restaurant list does, with a new query (today, dinner, 2 people). */

@@ -108,7 +108,7 @@ public class NewBookingFragment extends WizardPageFragment {
 
     /**
      * Receives times for a date the restaurant model did not hold locally. The first model's date
-     * drives every lookup below, and an empty list leaves the views unchanged.
+     * drives every lookup below, and an empty list shows the warning as a date without times does.
      */
     private RequestResultListener<List<AvailabilityModel>> mAvailabilityModelListener = new RequestResultListener<List<AvailabilityModel>>() {
         @Override
@@ -123,15 +123,18 @@ public class NewBookingFragment extends WizardPageFragment {
                 if (timeSlots.size() > 0) {
                     // Adapters are replaced only when the slot list differs, so an unchanged list
                     // keeps the centred time.
+                    int selectedTimePosition = 0;
                     if (!timeSlots.equals(mTimeSlots)) {
                         mTimeSlots = timeSlots;
                         mTimeAdapter = new FilterCarouselAdapter(getActivity(), mTimeSlots);
                         mSnappingCarouselTime.setAdapter(mTimeAdapter);
+                    } else {
+                        selectedTimePosition = mSnappingCarouselTime.getCenteredChildIndex();
                     }
 
-                    // Party sizes are looked up for the first slot, index 0, of the new slot list.
+                    // Party sizes are looked up for the centred slot, the first one of a new list.
                     List<Integer> numberOfGuests = restaurantDetailModel.getNumberOfPeople(dateInMilliseconds,
-                            timeSlots.get(0), dealUrl, dealTitle);
+                            timeSlots.get(selectedTimePosition), dealUrl, dealTitle);
                     if (!numberOfGuests.equals(mNumberOfPeople)) {
                         mNumberOfPeople = numberOfGuests;
                         // An empty party-size list is stored, but the previous people adapter
@@ -151,6 +154,11 @@ public class NewBookingFragment extends WizardPageFragment {
                     mTextViewWarning.setVisibility(View.VISIBLE);
                     mButtonContinue.setEnabled(false);
                 }
+                mSwipeRefreshLayout.setRefreshing(false);
+            } else {
+                mRelativeLayoutTimes.setVisibility(View.INVISIBLE);
+                mRelativeLayoutPeople.setVisibility(View.INVISIBLE);
+                mTextViewWarning.setVisibility(View.VISIBLE);
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         }
@@ -233,17 +241,22 @@ public class NewBookingFragment extends WizardPageFragment {
 
         mDateAdapter = new TableFilterDateCarouselAdapter(getActivity(), R.layout.carousel_item_2_view, mDates);
         mSnappingCarouselViewDate.setAdapter(mDateAdapter);
-        mTimeSlots = restaurantDetailModel.getTimeSlotsForDateAndDeal(restaurantRequestQuery.getDateOfBooking(),
+        // Times and party sizes are built for the date centred below, which on return to this page
+        // is the saved one, so the saved indices refer to its lists.
+        Long centredDate = translatedDatePosition >= 0 && translatedDatePosition < mDates.size()
+                && restaurantDetailModel.containsAvailabilityForDate(mDates.get(translatedDatePosition))
+                ? mDates.get(translatedDatePosition) : restaurantRequestQuery.getDateOfBooking();
+        mTimeSlots = restaurantDetailModel.getTimeSlotsForDateAndDeal(centredDate,
                 dealUrl, dealTitle);
         mSnappingCarouselViewDate.setCenteredChildIndex(translatedDatePosition);
         mSnappingCarouselViewDate.setOnCenteredItemChangeListener(mDateCarouselViewListener);
         mTimeAdapter = new FilterCarouselAdapter(getActivity(), mTimeSlots);
         mSnappingCarouselTime.setAdapter(mTimeAdapter);
-        // A missing "time_index" gives 0, the first slot. The requested date needs at least one
+        // A missing "time_index" gives 0, the first slot. The centred date needs at least one
         // time slot, because the slot at this index is read below.
         mSnappingCarouselTime.setCenteredChildIndex(getInternalPageStateInformation().getInt("time_index"));
         mSnappingCarouselTime.setOnCenteredItemChangeListener(mTimeCarouselListener);
-        mNumberOfPeople = restaurantDetailModel.getNumberOfPeople(restaurantRequestQuery.getDateOfBooking(),
+        mNumberOfPeople = restaurantDetailModel.getNumberOfPeople(centredDate,
                 mTimeSlots.get(getInternalPageStateInformation().getInt("time_index")), dealUrl, dealTitle);
         mNumOfPeopleAdapter = new NumberOfPeopleCarouselAdapter(getActivity(), mNumberOfPeople);
         mSnappingCarouselViewNumberOfPeople.setAdapter(mNumOfPeopleAdapter);
@@ -305,6 +318,10 @@ public class NewBookingFragment extends WizardPageFragment {
 
     @Override
     public void onDestroyView() {
+        // A time lookup still pending for a changed date would report to the views cleared below.
+        if (mAvailabilityDatesRequestId != null) {
+            YumtableClient.getInstance(getActivity()).cancelRequests(mAvailabilityDatesRequestId);
+        }
         super.onDestroyView();
         // Clears the bound view fields once the view is gone.
         ButterKnife.reset(this);
@@ -402,9 +419,10 @@ public class NewBookingFragment extends WizardPageFragment {
 
             // Only replace the people adapter when the available options change
             if (!mNumberOfPeople.equals(numberOfGuests)) {
-                // Read this before mNumberOfPeople is replaced, because the centred index refers
-                // to the old list.
-                int currentNumber = mNumberOfPeople.get(mSnappingCarouselViewNumberOfPeople.getCenteredChildIndex());
+                // Read this before the people adapter is replaced, because the centred index
+                // refers to the adapter on screen, which centres nothing when it is empty.
+                int centredIndex = mSnappingCarouselViewNumberOfPeople.getCenteredChildIndex();
+                Integer currentNumber = centredIndex >= 0 ? mNumOfPeopleAdapter.getItem(centredIndex) : null;
                 mNumOfPeopleAdapter = new NumberOfPeopleCarouselAdapter(getActivity(), numberOfGuests);
                 mSnappingCarouselViewNumberOfPeople.setAdapter(mNumOfPeopleAdapter);
                 mNumberOfPeople = numberOfGuests;
