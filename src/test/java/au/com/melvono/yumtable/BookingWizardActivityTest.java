@@ -135,6 +135,36 @@ public class BookingWizardActivityTest {
     }
 
     @Test
+    public void aLaterBookingDateStaysCentredWhenAllDatesArriveAndIsTheOneBooked() {
+        register();
+        Application app = RuntimeEnvironment.getApplication();
+        RestaurantRequestQuery query = new RestaurantRequestQuery(app);
+        query.setDateAndTimeOfBooking(System.currentTimeMillis() + Duration.ofDays(3).toMillis());
+        Intent intent = new Intent(app, RestaurantDetailActivity.class)
+                .putExtra("2f50e7e7-72fc-476e-ab7a-0be2c0b0a5e8", query)
+                .putExtra("944f7202-5536-40f4-9705-09b499053692", "31");
+        RestaurantDetailActivity detail = Robolectric.buildActivity(RestaurantDetailActivity.class, intent).setup().get();
+        waitFor("the deals", () -> findText(detail.getWindow().getDecorView(), "& 1 more") != null);
+        detail.findViewById(R.id.buttonBookNow).performClick();
+        BookingWizardActivity wizard = Robolectric.buildActivity(BookingWizardActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        // the date carousel slides back to the booking date, so the clock moves on with each step
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !(shadowOf(Looper.getMainLooper()).isIdle()
+                && wizard.findViewById(R.id.snappingCarouselViewDate) != null
+                && ((SnappingHorizontalCarouselView) wizard.findViewById(R.id.snappingCarouselViewDate)).getAdapter().getCount() > 1)) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+
+        wizard.findViewById(R.id.buttonContinue).performClick();
+        waitFor("the confirm page", () -> wizard.findViewById(R.id.buttonConfirm) != null);
+        String day = DateTimeFormatter.ofPattern("EEEE dd MMM", Locale.ENGLISH).format(LocalDate.now().plusDays(3));
+        String sentence = text(wizard.findViewById(R.id.frameLayoutFragmentPanel), R.id.textViewBookingDetail);
+        assertTrue(sentence, sentence.contains(" on " + day + " at 5:30 PM for 2 people"));
+    }
+
+    @Test
     public void closingTheWizardWhileAnotherDatesTimesLoadIgnoresTheirLateReply() {
         RestaurantDetailActivity detail = openDetail("31");
         detail.findViewById(R.id.buttonBookNow).performClick();

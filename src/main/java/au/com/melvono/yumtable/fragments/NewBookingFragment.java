@@ -95,6 +95,10 @@ public class NewBookingFragment extends WizardPageFragment {
                 Collections.sort(mDates);
                 mDateAdapter = new TableFilterDateCarouselAdapter(getActivity(), R.layout.carousel_item_2_view, mDates);
                 mSnappingCarouselViewDate.setAdapter(mDateAdapter);
+                // The requested date, whose times and party sizes are shown, stays centred.
+                RestaurantRequestQuery restaurantRequestQuery = getInternalPageStateInformation()
+                        .getParcelable("0fefc3b2-3e09-411c-953f-04661ee9f603");
+                mSnappingCarouselViewDate.setCenteredChildIndex(mDates.indexOf(restaurantRequestQuery.getDateOfBooking()));
                 mSwipeRefreshLayout.setRefreshing(false);
                 mButtonContinue.setEnabled(true);
             }
