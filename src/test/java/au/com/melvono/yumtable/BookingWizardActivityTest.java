@@ -159,10 +159,8 @@ public class BookingWizardActivityTest {
         waitFor("the times of that date", () -> wizard.findViewById(R.id.buttonContinue).isEnabled());
         centre((SnappingHorizontalCarouselView) wizard.findViewById(R.id.snappingCarouselTime), 2);
 
-        wizard.findViewById(R.id.buttonContinue).performClick();
-        waitFor("the confirm page", () -> wizard.findViewById(R.id.buttonConfirm) != null);
         String day = DateTimeFormatter.ofPattern("EEEE dd MMM", Locale.ENGLISH).format(LocalDate.now().plusDays(2));
-        String sentence = text(wizard.findViewById(R.id.frameLayoutFragmentPanel), R.id.textViewBookingDetail);
+        String sentence = confirmPageSentence(wizard);
         assertTrue(sentence, sentence.contains(" on " + day + " at 7:30 PM for 2 people"));
     }
 
@@ -189,10 +187,8 @@ public class BookingWizardActivityTest {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
 
-        wizard.findViewById(R.id.buttonContinue).performClick();
-        waitFor("the confirm page", () -> wizard.findViewById(R.id.buttonConfirm) != null);
         String day = DateTimeFormatter.ofPattern("EEEE dd MMM", Locale.ENGLISH).format(LocalDate.now().plusDays(3));
-        String sentence = text(wizard.findViewById(R.id.frameLayoutFragmentPanel), R.id.textViewBookingDetail);
+        String sentence = confirmPageSentence(wizard);
         assertTrue(sentence, sentence.contains(" on " + day + " at 5:30 PM for 2 people"));
     }
 
@@ -213,6 +209,13 @@ public class BookingWizardActivityTest {
         queue.addRequestFinishedListener(request -> answered[0] |= request.getUrl().contains("availabletimes"));
         queue.start();
         waitFor("the server's reply", () -> answered[0]);
+    }
+
+    /** Continues to the confirm page and reads its booking sentence. */
+    private static String confirmPageSentence(BookingWizardActivity wizard) {
+        wizard.findViewById(R.id.buttonContinue).performClick();
+        waitFor("the confirm page", () -> wizard.findViewById(R.id.buttonConfirm) != null);
+        return text(wizard.findViewById(R.id.frameLayoutFragmentPanel), R.id.textViewBookingDetail);
     }
 
     /** Opens a restaurant's detail the way the restaurant list does, with a new query (today, dinner, 2 people). */
