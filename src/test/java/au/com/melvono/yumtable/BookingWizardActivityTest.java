@@ -91,9 +91,7 @@ public class BookingWizardActivityTest {
     @Test
     public void aRecreatedWizardStaysOnTheConfirmPageAndConfirmGoesToTheLastPage() {
         register();
-        RestaurantDetailActivity detail = openDetail("31");
-        detail.findViewById(R.id.buttonBookNow).performClick();
-        ActivityController<BookingWizardActivity> controller = wizardController(shadowOf(detail).getNextStartedActivity());
+        ActivityController<BookingWizardActivity> controller = bookNowController();
         controller.get().findViewById(R.id.buttonContinue).performClick();
         waitFor("the confirm page", () -> controller.get().findViewById(R.id.buttonConfirm) != null);
         String sentence = text(controller.get().findViewById(R.id.frameLayoutFragmentPanel), R.id.textViewBookingDetail);
@@ -121,11 +119,8 @@ public class BookingWizardActivityTest {
     @Test
     public void aConfirmDroppedWhenTheScreenStopsCanBeTappedAgainOnReturn() {
         register();
-        RestaurantDetailActivity detail = openDetail("31");
-        detail.findViewById(R.id.buttonBookNow).performClick();
-        ActivityController<BookingWizardActivity> controller = Robolectric.buildActivity(BookingWizardActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        ActivityController<BookingWizardActivity> controller = bookNowController();
         BookingWizardActivity wizard = controller.get();
-        waitFor("the times", () -> wizard.findViewById(R.id.buttonContinue) != null && wizard.findViewById(R.id.buttonContinue).isEnabled());
         wizard.findViewById(R.id.buttonContinue).performClick();
         waitFor("the confirm page", () -> wizard.findViewById(R.id.buttonConfirm) != null);
         wizard.findViewById(R.id.buttonConfirm).performClick();
@@ -194,14 +189,9 @@ public class BookingWizardActivityTest {
 
     @Test
     public void closingTheWizardWhileAnotherDatesTimesLoadIgnoresTheirLateReply() {
-        RestaurantDetailActivity detail = openDetail("31");
-        detail.findViewById(R.id.buttonBookNow).performClick();
-        ActivityController<BookingWizardActivity> controller = Robolectric.buildActivity(BookingWizardActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup();
-        waitFor("the bookable dates", () -> controller.get().findViewById(R.id.snappingCarouselViewDate) != null
-                && ((SnappingHorizontalCarouselView) controller.get().findViewById(R.id.snappingCarouselViewDate)).getAdapter().getCount() > 1);
+        ActivityController<BookingWizardActivity> controller = bookNowController();
         // the times of the other date are asked for, and the reply comes only after the wizard has closed
-        RequestQueue queue = YumtableClient.getInstance(detail).getRequestQueue();
+        RequestQueue queue = YumtableClient.getInstance(controller.get()).getRequestQueue();
         queue.stop();
         centre((SnappingHorizontalCarouselView) controller.get().findViewById(R.id.snappingCarouselViewDate), 2);
         controller.pause().stop().destroy();
@@ -231,9 +221,13 @@ public class BookingWizardActivityTest {
 
     /** Taps Book now on Pasta Corner, which has four dinner times. */
     private static BookingWizardActivity bookNow() {
+        return bookNowController().get();
+    }
+
+    private static ActivityController<BookingWizardActivity> bookNowController() {
         RestaurantDetailActivity detail = openDetail("31");
         detail.findViewById(R.id.buttonBookNow).performClick();
-        return openWizard(shadowOf(detail).getNextStartedActivity());
+        return wizardController(shadowOf(detail).getNextStartedActivity());
     }
 
     private static BookingWizardActivity openWizard(Intent intent) {

@@ -81,10 +81,9 @@ public class YumTableActivityTest {
 
     @Test
     public void leavingBeforeTheLocationComesListsTheRestaurantsOnReturn() {
-        new PreferenceStore(RuntimeEnvironment.getApplication()).saveAppFirstLaunch();
         // Frames wait for the clock, so the list page is laid out before the location answers.
         ShadowChoreographer.setPaused(true);
-        ActivityController<YumTableActivity> controller = Robolectric.buildActivity(YumTableActivity.class).setup();
+        ActivityController<YumTableActivity> controller = launchController();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         assertNotNull(controller.get().findViewById(R.id.listViewRestaurants));
         controller.pause().stop();
@@ -94,8 +93,7 @@ public class YumTableActivityTest {
 
     @Test
     public void leavingWhileTheRestaurantsLoadListsThemOnReturn() {
-        new PreferenceStore(RuntimeEnvironment.getApplication()).saveAppFirstLaunch();
-        ActivityController<YumTableActivity> controller = Robolectric.buildActivity(YumTableActivity.class).setup();
+        ActivityController<YumTableActivity> controller = launchController();
         controller.pause().stop();
         waitForList(controller.restart().resume().get());
     }
@@ -187,16 +185,12 @@ public class YumTableActivityTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         assertEquals(1, drawer(activity).getCheckedItemPosition());
 
-        tapDrawerRow(activity, 0);
-        waitFor("the restaurants", () -> container(activity) instanceof RestaurantsFragment);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayoutBookingBar).getVisibility());
-        waitForList(activity);
+        backToTheRestaurants(activity);
     }
 
     @Test
     public void aRowTappedJustBeforeLeavingSwitchesOnReturnAndNotAfterTheScreenHasGone() {
-        new PreferenceStore(RuntimeEnvironment.getApplication()).saveAppFirstLaunch();
-        ActivityController<YumTableActivity> controller = Robolectric.buildActivity(YumTableActivity.class).setup();
+        ActivityController<YumTableActivity> controller = launchController();
         tapDrawerRow(controller.get(), 1);
         controller.pause().stop();
         long end = System.currentTimeMillis() + 800;
@@ -212,8 +206,7 @@ public class YumTableActivityTest {
 
     @Test
     public void bookingsRecreatedStayWithoutTheBookingBarAndTheRestaurantsRowStillSwitches() {
-        new PreferenceStore(RuntimeEnvironment.getApplication()).saveAppFirstLaunch();
-        ActivityController<YumTableActivity> controller = Robolectric.buildActivity(YumTableActivity.class).setup();
+        ActivityController<YumTableActivity> controller = launchController();
         waitForList(controller.get());
         tapDrawerRow(controller.get(), 1);
         waitFor("the bookings", () -> container(controller.get()) instanceof BookingListFragment);
@@ -222,10 +215,7 @@ public class YumTableActivityTest {
         assertTrue(container(activity) instanceof BookingListFragment);
         assertEquals(View.GONE, activity.findViewById(R.id.linearLayoutBookingBar).getVisibility());
 
-        tapDrawerRow(activity, 0);
-        waitFor("the restaurants", () -> container(activity) instanceof RestaurantsFragment);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayoutBookingBar).getVisibility());
-        waitForList(activity);
+        backToTheRestaurants(activity);
     }
 
     @Test
@@ -277,8 +267,20 @@ public class YumTableActivityTest {
     }
 
     private static YumTableActivity launch() {
+        return launchController().get();
+    }
+
+    private static ActivityController<YumTableActivity> launchController() {
         new PreferenceStore(RuntimeEnvironment.getApplication()).saveAppFirstLaunch();
-        return Robolectric.buildActivity(YumTableActivity.class).setup().get();
+        return Robolectric.buildActivity(YumTableActivity.class).setup();
+    }
+
+    /** The restaurants row brings back the restaurants, with the booking bar and the list. */
+    private static void backToTheRestaurants(YumTableActivity activity) {
+        tapDrawerRow(activity, 0);
+        waitFor("the restaurants", () -> container(activity) instanceof RestaurantsFragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayoutBookingBar).getVisibility());
+        waitForList(activity);
     }
 
     private static ListView waitForList(YumTableActivity activity) {
