@@ -2,7 +2,6 @@ package torretix.com.jetjson;
 
 import android.util.Log;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -88,8 +87,7 @@ public class JetJsonObject {
 
     private void setJsonObject(Field field, JSONObject jsonObject) throws JSONException {
         try {
-            Annotation annotation = field.getAnnotation(JsonObject.class);
-            JsonObject jsonObjectAnnotation = (JsonObject) annotation;
+            JsonObject jsonObjectAnnotation = field.getAnnotation(JsonObject.class);
             String path = jsonObjectAnnotation.path();
 
             // A missing or JSON-null value at the path also reaches the IllegalArgumentException
@@ -123,12 +121,10 @@ public class JetJsonObject {
 
         String path;
         if(optional) {
-            Annotation annotation = field.getAnnotation(OptJsonArray.class);
-            OptJsonArray optJsonArrayAnnotation = (OptJsonArray) annotation;
+            OptJsonArray optJsonArrayAnnotation = field.getAnnotation(OptJsonArray.class);
             path = optJsonArrayAnnotation.path();
         } else {
-            Annotation annotation = field.getAnnotation(JsonArray.class);
-            JsonArray jsonArrayAnnotation = (JsonArray) annotation;
+            JsonArray jsonArrayAnnotation = field.getAnnotation(JsonArray.class);
             path = jsonArrayAnnotation.path();
         }
         // Absent keys and JSON null both resolve to null here. Optional arrays then keep the
@@ -320,8 +316,7 @@ public class JetJsonObject {
         // runtime type.
         try {
             field.setAccessible(true);
-            Annotation annotation = field.getAnnotation(OptJsonField.class);
-            OptJsonField optJsonFieldAnnotation = (OptJsonField) annotation;
+            OptJsonField optJsonFieldAnnotation = field.getAnnotation(OptJsonField.class);
             String jsonField = optJsonFieldAnnotation.field();
             String path = optJsonFieldAnnotation.path();
 
@@ -346,8 +341,7 @@ public class JetJsonObject {
     private void setJsonField(Field field, JSONObject rootObject) throws JSONException {
         try {
             field.setAccessible(true);
-            Annotation annotation = field.getAnnotation(JsonField.class);
-            JsonField jsonFieldAnnotation = (JsonField) annotation;
+            JsonField jsonFieldAnnotation = field.getAnnotation(JsonField.class);
             String jsonField = jsonFieldAnnotation.field();
             String path = jsonFieldAnnotation.path();
 
