@@ -46,8 +46,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> implements Filtera
      */
     @Override
     public int getViewTypeCount() {
-    	int viewTypeCount = 2;
-    	return viewTypeCount;
+    	return 2;
     }
     
     @Override
