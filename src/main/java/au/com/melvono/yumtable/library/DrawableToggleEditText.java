@@ -53,15 +53,14 @@ public class DrawableToggleEditText extends EditText {
         for (int i = 0; i < N; ++i) {
             int attr = typedArray.getIndex(i);
             switch (attr) {
-                // The case values are indices within the DrawableToggleEditText styleable, so they
-                // depend on the attribute order declared there.
-                case 0:
+                // The case values are indices within the DrawableToggleEditText styleable.
+                case R.styleable.DrawableToggleEditText_toggleDrawableSelected:
                     mSelectedDrawable = typedArray.getDrawable(attr);
                     break;
-                case 1:
+                case R.styleable.DrawableToggleEditText_toggleDrawableUnselected:
                     mUnselectedDrawable = typedArray.getDrawable(attr);
                     break;
-                case 2:
+                case R.styleable.DrawableToggleEditText_toggleSelected:
                     mSelected = typedArray.getBoolean(attr, false);
                     break;
             }
