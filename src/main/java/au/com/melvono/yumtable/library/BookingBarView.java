@@ -51,17 +51,17 @@ public class BookingBarView extends LinearLayout {
         // Inflated with attachToRoot false and then added, so the layout's root becomes this
         // view's single child. The fields stay null until this runs, so the view must come from
         // XML inflation before the other methods are called.
-        View mRootView = LayoutInflater.from(getContext()).inflate(R.layout.booking_bar_view, this, false);
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.booking_bar_view, this, false);
 
-        addView(mRootView);
+        addView(rootView);
 
-        mLinearLayoutDate = mRootView.findViewById(R.id.linearLayoutDate);
-        mLinearLayoutMealType = mRootView.findViewById(R.id.linearLayoutMealType);
-        mLinearLayoutNumOfPeople = mRootView.findViewById(R.id.linearLayoutNumOfPeople);
+        mLinearLayoutDate = rootView.findViewById(R.id.linearLayoutDate);
+        mLinearLayoutMealType = rootView.findViewById(R.id.linearLayoutMealType);
+        mLinearLayoutNumOfPeople = rootView.findViewById(R.id.linearLayoutNumOfPeople);
 
-        mTextViewDate = (TextView) mRootView.findViewById(R.id.textViewDate);
-        mTextViewNumberOfPeople = (TextView) mRootView.findViewById(R.id.textViewNumberOfPeople);
-        mTextViewMealType = (TextView) mRootView.findViewById(R.id.textViewMealType);
+        mTextViewDate = (TextView) rootView.findViewById(R.id.textViewDate);
+        mTextViewNumberOfPeople = (TextView) rootView.findViewById(R.id.textViewNumberOfPeople);
+        mTextViewMealType = (TextView) rootView.findViewById(R.id.textViewMealType);
     }
 
     public void initFromQuery(final RestaurantRequestQuery query) {

@@ -19,12 +19,12 @@ public class GoogleAnalyticsUtilities {
     public static Tracker getTracker(final Context context) {
         if (sTracker == null) {
             // Uses the application context so the static tracker holds no Activity.
-            GoogleAnalytics mAnalyticsInstance = GoogleAnalytics.getInstance(context.getApplicationContext());
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(context.getApplicationContext());
             // Queued hits are dispatched every 20 seconds.
-            mAnalyticsInstance.setLocalDispatchPeriod(20);
-            mAnalyticsInstance.getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
+            analytics.setLocalDispatchPeriod(20);
+            analytics.getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
 
-            sTracker = mAnalyticsInstance.newTracker(R.xml.tracker_config);
+            sTracker = analytics.newTracker(R.xml.tracker_config);
             sTracker.setUseSecure(false);
         }
         return sTracker;
@@ -35,10 +35,10 @@ public class GoogleAnalyticsUtilities {
     }
 
     public static void trackPageView(final Context context, final String screenName) {
-        Tracker mTracker = getTracker(context);
+        Tracker tracker = getTracker(context);
         // The screen name stays on the shared tracker and applies to later hits until it is
         // changed.
-        mTracker.setScreenName(screenName);
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }
