@@ -10,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -72,7 +73,7 @@ public class CancelBookingRequest extends Request<Integer> {
     protected Response<Integer> parseNetworkResponse(NetworkResponse response) {
         // Only 200 counts as success, so other 2xx codes such as 204 take the else branch, which
         // the queue delivers to the error listener.
-        if (response.statusCode == 200) {
+        if (response.statusCode == HttpURLConnection.HTTP_OK) {
             return Response.success(response.statusCode, HttpHeaderParser.parseCacheHeaders(response));
         } else {
             return Response.error(new VolleyError(response));
