@@ -50,8 +50,8 @@ public class OrderModel extends BaseModel {
     // Derived attributes
     private Calendar mBookingTime;
 
-    public OrderModel(final JSONObject jSONObject) throws JSONException {
-        super(jSONObject);
+    public OrderModel(final JSONObject jsonObject) throws JSONException {
+        super(jsonObject);
         // Runs after super(...) returns, so the field initializers above have already been applied
         // and cannot overwrite values that objectify sets.
         this.objectify();
