@@ -74,16 +74,16 @@ public class RestaurantBookingRequest extends ParserRequest<ConfirmedBookingMode
             orderItems.put(item);
 
 
-            JSONObject orderItem = new JSONObject();
+            JSONObject order = new JSONObject();
 
-            orderItem.put(client.getContext().getString(R.string.order_items), orderItems);
+            order.put(client.getContext().getString(R.string.order_items), orderItems);
 
-            orderItem.put(client.getContext().getString(R.string.user_device), client.getContext().getString(R.string.user_device_value));
+            order.put(client.getContext().getString(R.string.user_device), client.getContext().getString(R.string.user_device_value));
 
 
             requestBody = new JSONObject();
 
-            requestBody.put(client.getContext().getString(R.string.order), orderItem);
+            requestBody.put(client.getContext().getString(R.string.order), order);
 
 
         } catch (JSONException e) {
@@ -102,9 +102,9 @@ public class RestaurantBookingRequest extends ParserRequest<ConfirmedBookingMode
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        Map<String, String> params = new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
         // Returns only this header and does not merge headers from the parent class.
-        params.put("Authorization", "Bearer " + getYumtableClient().getAccessToken());
-        return params;
+        headers.put("Authorization", "Bearer " + getYumtableClient().getAccessToken());
+        return headers;
     }
 }
