@@ -24,7 +24,7 @@ public abstract class WizardActionBarActivity extends ActionBarActivity {
 	/**
 	 * These resource ids stay -1 until onCreateView reads them from the theme.
 	 */
-	private int mLeftInResId;
+	private int mRightOutResId;
     private int mLeftOutResId;
 	private int mNextIconResId;
 	private int mBackIconResId;
@@ -33,7 +33,7 @@ public abstract class WizardActionBarActivity extends ActionBarActivity {
 	private int mNextTextResId;
 	private int mDoneTextResId;
 	private int mRightInResId;
-    private int mRightOutResId;
+    private int mLeftInResId;
     boolean mDoDisplayNextIcon = true;
     boolean mDoDisplayDoneIcon = true;
 	
@@ -122,12 +122,12 @@ public abstract class WizardActionBarActivity extends ActionBarActivity {
                 R.styleable.WizardTransitions, defStyle, R.style.WizardTransitions);
         mRightInResId = a.getResourceId(0, -1);
         mLeftOutResId = a.getResourceId(1, -1);
-        mLeftInResId = a.getResourceId(2, -1);
-        mRightOutResId = a.getResourceId(3, -1);
+        mRightOutResId = a.getResourceId(2, -1);
+        mLeftInResId = a.getResourceId(3, -1);
 
         // Same check for the four transition animations.
         if (mRightInResId == -1 || mLeftOutResId == -1
-                || mLeftInResId == -1 || mRightOutResId == -1) {
+                || mRightOutResId == -1 || mLeftInResId == -1) {
             throw new RuntimeException("Please use the Wizard theme!");
         }
         a.recycle();
@@ -307,7 +307,7 @@ public abstract class WizardActionBarActivity extends ActionBarActivity {
                 case BACKWARD:
                     getSupportFragmentManager()
                             .beginTransaction()
-                            .setCustomAnimations(mRightOutResId, mLeftInResId)
+                            .setCustomAnimations(mLeftInResId, mRightOutResId)
                             .replace(R.id.frameLayoutFragmentPanel,
                                     fragment).commit();
 					break;
