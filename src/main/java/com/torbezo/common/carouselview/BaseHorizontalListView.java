@@ -175,8 +175,8 @@ public abstract class BaseHorizontalListView extends ViewGroup implements
         // Indices 0 and 1 are positions in the HorizontalListView styleable and must match its
         // attribute order. Without the attribute, the on-top flag becomes false, overriding the
         // field's initial true.
-        mSelectorDrawable = a.getDrawable(1);
-        mDrawSelectorOnTop = a.getBoolean(0, false);
+        mSelectorDrawable = a.getDrawable(R.styleable.HorizontalListView_carouselListSelector);
+        mDrawSelectorOnTop = a.getBoolean(R.styleable.HorizontalListView_carouselDrawSelectorOnTop, false);
         a.recycle();
 
     }

@@ -72,8 +72,8 @@ public class HorizontalCarouselView extends BaseHorizontalListView {
         // The TypedArray must be recycled after reading, which happens below.
         TypedArray attributesArray = context.obtainStyledAttributes(attrs, R.styleable.HorizontalListView, 0, 0);
         // index 2: divider width, index 3: minimum item count for endless scrolling
-        mDividerWidth = attributesArray.getDimensionPixelOffset(2, mDividerWidth);
-        mEndlessScrollingMinCount = attributesArray.getInt(3, mEndlessScrollingMinCount);
+        mDividerWidth = attributesArray.getDimensionPixelOffset(R.styleable.HorizontalListView_carouselSpacing, mDividerWidth);
+        mEndlessScrollingMinCount = attributesArray.getInt(R.styleable.HorizontalListView_carouselWrapMinCount, mEndlessScrollingMinCount);
         attributesArray.recycle();
     }
     

@@ -91,14 +91,14 @@ public abstract class WizardActionBarActivity extends ActionBarActivity {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.WizardIcons, defStyle, R.style.WizardActionIcons);
 		// Indices are positions in R.styleable.WizardIcons and must follow its declared order.
-		mNextIconResId = a.getResourceId(2, -1);
-		mBackIconResId = a.getResourceId(5, -1);
-		mDoneIconResId = a.getResourceId(3, -1);
-		mCloseIconResId = a.getResourceId(4, -1);
-		mNextTextResId = a.getResourceId(6, -1);
-		mDoneTextResId = a.getResourceId(7, -1);
-		mDoDisplayNextIcon = a.getBoolean(0, true);
-		mDoDisplayDoneIcon = a.getBoolean(1, true);
+		mNextIconResId = a.getResourceId(R.styleable.WizardIcons_wizIcon2Next, -1);
+		mBackIconResId = a.getResourceId(R.styleable.WizardIcons_wizIcon5Back, -1);
+		mDoneIconResId = a.getResourceId(R.styleable.WizardIcons_wizIcon3Done, -1);
+		mCloseIconResId = a.getResourceId(R.styleable.WizardIcons_wizIcon4Close, -1);
+		mNextTextResId = a.getResourceId(R.styleable.WizardIcons_wizIcon6NextText, -1);
+		mDoneTextResId = a.getResourceId(R.styleable.WizardIcons_wizIcon7DoneText, -1);
+		mDoDisplayNextIcon = a.getBoolean(R.styleable.WizardIcons_wizIcon0ShowNext, true);
+		mDoDisplayDoneIcon = a.getBoolean(R.styleable.WizardIcons_wizIcon1ShowDone, true);
 
 		// A missing id means the theme lacks the wizard attributes, so the activity stops here
 		// instead of showing missing icons or titles.
@@ -120,10 +120,10 @@ public abstract class WizardActionBarActivity extends ActionBarActivity {
                                         int defStyle) {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.WizardTransitions, defStyle, R.style.WizardTransitions);
-        mRightInResId = a.getResourceId(0, -1);
-        mLeftOutResId = a.getResourceId(1, -1);
-        mRightOutResId = a.getResourceId(2, -1);
-        mLeftInResId = a.getResourceId(3, -1);
+        mRightInResId = a.getResourceId(R.styleable.WizardTransitions_wizTrans0ForwardEnter, -1);
+        mLeftOutResId = a.getResourceId(R.styleable.WizardTransitions_wizTrans1ForwardExit, -1);
+        mRightOutResId = a.getResourceId(R.styleable.WizardTransitions_wizTrans2BackExit, -1);
+        mLeftInResId = a.getResourceId(R.styleable.WizardTransitions_wizTrans3BackEnter, -1);
 
         // Same check for the four transition animations.
         if (mRightInResId == -1 || mLeftOutResId == -1
