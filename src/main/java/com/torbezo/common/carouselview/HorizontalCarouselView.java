@@ -872,7 +872,7 @@ BaseHorizontalListView.LayoutParams params = (BaseHorizontalListView.LayoutParam
         // capped by it.
         if (p.width > 0) {
             childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(p.width, MeasureSpec.EXACTLY);
-        } else if (p.width == -1) {
+        } else if (p.width == LayoutParams.MATCH_PARENT) {
             childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY);
         } else {
             childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST);
