@@ -87,15 +87,14 @@ public class HorizontalCarouselView extends BaseHorizontalListView {
     protected boolean snapToView(View view) {
         // The listener fires only when the view is already exactly centered; otherwise a scroll
         // starts and true is returned.
-        View centerChild = view;
-        if (centerChild != null) {
-            int scrollDistance = measureDistanceToCenter(centerChild);
+        if (view != null) {
+            int scrollDistance = measureDistanceToCenter(view);
             
             if (scrollDistance != 0) {
                 smoothScrollToX(scrollDistance);
                 return true;
             } else if (mOnCenteredItemChangeListener != null) {
-                BaseHorizontalListView.LayoutParams params = (BaseHorizontalListView.LayoutParams) centerChild.getLayoutParams(); 
+                BaseHorizontalListView.LayoutParams params = (BaseHorizontalListView.LayoutParams) view.getLayoutParams(); 
                 int adapterPosition = params.adapterPosition;
                 mOnCenteredItemChangeListener.onCenteredItemChange(this, getAdapter().getItemId(adapterPosition), adapterPosition);
             }
