@@ -173,7 +173,7 @@ public abstract class WizardActionBarActivity extends ActionBarActivity {
 		if (fragment instanceof WizardPageFragment) {
 			mSelectedFragment = (WizardPageFragment) fragment;
 			mSelectedFragment
-					.setOnMoveToNextStateRequestListener(mMovePageRequestListener);
+					.setOnMovePageRequestListener(mMovePageRequestListener);
 			mSelectedFragment.setStateInformation(mStateInformation);
 		}
 	}

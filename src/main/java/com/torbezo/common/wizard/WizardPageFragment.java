@@ -17,7 +17,7 @@ public abstract class WizardPageFragment extends Fragment {
 	private MovePageRequestListener mOnMovePageRequestListener;
 	
 	/** Set an event listener to move between pages */
-	public void setOnMoveToNextStateRequestListener(MovePageRequestListener listener) {
+	public void setOnMovePageRequestListener(MovePageRequestListener listener) {
 		mOnMovePageRequestListener = listener;
 	}
 	
