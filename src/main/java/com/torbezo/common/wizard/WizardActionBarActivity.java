@@ -23,7 +23,7 @@ import android.view.View;
 public abstract class WizardActionBarActivity extends ActionBarActivity {
 
 	/**
-	 * These resource ids stay -1 until onCreateView reads them from the theme.
+	 * These resource ids stay 0 until onCreateView reads them from the theme.
 	 */
 	private int mRightOutResId;
     private int mLeftOutResId;
