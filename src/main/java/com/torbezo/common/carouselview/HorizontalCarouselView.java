@@ -72,8 +72,8 @@ public class HorizontalCarouselView extends BaseHorizontalListView {
         // The TypedArray must be recycled after reading, which happens below.
         TypedArray attributesArray = context.obtainStyledAttributes(attrs, R.styleable.HorizontalListView, 0, 0);
         // index 2: divider width, index 3: minimum item count for endless scrolling
-        mDividerWidth = attributesArray.getDimensionPixelOffset(2, mDividerWidth);
-        mEndlessScrollingMinCount = attributesArray.getInt(3, mEndlessScrollingMinCount);
+        mDividerWidth = attributesArray.getDimensionPixelOffset(R.styleable.HorizontalListView_carouselSpacing, mDividerWidth);
+        mEndlessScrollingMinCount = attributesArray.getInt(R.styleable.HorizontalListView_carouselWrapMinCount, mEndlessScrollingMinCount);
         attributesArray.recycle();
     }
     
@@ -87,15 +87,14 @@ public class HorizontalCarouselView extends BaseHorizontalListView {
     protected boolean snapToView(View view) {
         // The listener fires only when the view is already exactly centered; otherwise a scroll
         // starts and true is returned.
-        View centerChild = view;
-        if (centerChild != null) {
-            int scrollDistance = measureDistanceToCenter(centerChild);
+        if (view != null) {
+            int scrollDistance = measureDistanceToCenter(view);
             
             if (scrollDistance != 0) {
                 smoothScrollToX(scrollDistance);
                 return true;
             } else if (mOnCenteredItemChangeListener != null) {
-                BaseHorizontalListView.LayoutParams params = (BaseHorizontalListView.LayoutParams) centerChild.getLayoutParams(); 
+                BaseHorizontalListView.LayoutParams params = (BaseHorizontalListView.LayoutParams) view.getLayoutParams(); 
                 int adapterPosition = params.adapterPosition;
                 mOnCenteredItemChangeListener.onCenteredItemChange(this, getAdapter().getItemId(adapterPosition), adapterPosition);
             }
@@ -872,7 +871,7 @@ BaseHorizontalListView.LayoutParams params = (BaseHorizontalListView.LayoutParam
         // capped by it.
         if (p.width > 0) {
             childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(p.width, MeasureSpec.EXACTLY);
-        } else if (p.width == -1) {
+        } else if (p.width == LayoutParams.MATCH_PARENT) {
             childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY);
         } else {
             childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST);

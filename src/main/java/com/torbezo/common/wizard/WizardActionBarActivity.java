@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -22,9 +23,9 @@ import android.view.View;
 public abstract class WizardActionBarActivity extends ActionBarActivity {
 
 	/**
-	 * These resource ids stay -1 until onCreateView reads them from the theme.
+	 * These resource ids stay 0 until onCreateView reads them from the theme.
 	 */
-	private int mLeftInResId;
+	private int mRightOutResId;
     private int mLeftOutResId;
 	private int mNextIconResId;
 	private int mBackIconResId;
@@ -33,7 +34,7 @@ public abstract class WizardActionBarActivity extends ActionBarActivity {
 	private int mNextTextResId;
 	private int mDoneTextResId;
 	private int mRightInResId;
-    private int mRightOutResId;
+    private int mLeftInResId;
     boolean mDoDisplayNextIcon = true;
     boolean mDoDisplayDoneIcon = true;
 	
@@ -62,7 +63,7 @@ public abstract class WizardActionBarActivity extends ActionBarActivity {
 	/**
 	 * Theme attributes are read again for every view this activity inflates.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public View onCreateView(View parent, String name, Context context,
 			AttributeSet attrs) {
@@ -91,14 +92,14 @@ public abstract class WizardActionBarActivity extends ActionBarActivity {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.WizardIcons, defStyle, R.style.WizardActionIcons);
 		// Indices are positions in R.styleable.WizardIcons and must follow its declared order.
-		mNextIconResId = a.getResourceId(2, -1);
-		mBackIconResId = a.getResourceId(5, -1);
-		mDoneIconResId = a.getResourceId(3, -1);
-		mCloseIconResId = a.getResourceId(4, -1);
-		mNextTextResId = a.getResourceId(6, -1);
-		mDoneTextResId = a.getResourceId(7, -1);
-		mDoDisplayNextIcon = a.getBoolean(0, true);
-		mDoDisplayDoneIcon = a.getBoolean(1, true);
+		mNextIconResId = a.getResourceId(R.styleable.WizardIcons_wizIcon2Next, -1);
+		mBackIconResId = a.getResourceId(R.styleable.WizardIcons_wizIcon5Back, -1);
+		mDoneIconResId = a.getResourceId(R.styleable.WizardIcons_wizIcon3Done, -1);
+		mCloseIconResId = a.getResourceId(R.styleable.WizardIcons_wizIcon4Close, -1);
+		mNextTextResId = a.getResourceId(R.styleable.WizardIcons_wizIcon6NextText, -1);
+		mDoneTextResId = a.getResourceId(R.styleable.WizardIcons_wizIcon7DoneText, -1);
+		mDoDisplayNextIcon = a.getBoolean(R.styleable.WizardIcons_wizIcon0ShowNext, true);
+		mDoDisplayDoneIcon = a.getBoolean(R.styleable.WizardIcons_wizIcon1ShowDone, true);
 
 		// A missing id means the theme lacks the wizard attributes, so the activity stops here
 		// instead of showing missing icons or titles.
@@ -120,14 +121,14 @@ public abstract class WizardActionBarActivity extends ActionBarActivity {
                                         int defStyle) {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.WizardTransitions, defStyle, R.style.WizardTransitions);
-        mRightInResId = a.getResourceId(0, -1);
-        mLeftOutResId = a.getResourceId(1, -1);
-        mLeftInResId = a.getResourceId(2, -1);
-        mRightOutResId = a.getResourceId(3, -1);
+        mRightInResId = a.getResourceId(R.styleable.WizardTransitions_wizTrans0ForwardEnter, -1);
+        mLeftOutResId = a.getResourceId(R.styleable.WizardTransitions_wizTrans1ForwardExit, -1);
+        mRightOutResId = a.getResourceId(R.styleable.WizardTransitions_wizTrans2BackExit, -1);
+        mLeftInResId = a.getResourceId(R.styleable.WizardTransitions_wizTrans3BackEnter, -1);
 
         // Same check for the four transition animations.
         if (mRightInResId == -1 || mLeftOutResId == -1
-                || mLeftInResId == -1 || mRightOutResId == -1) {
+                || mRightOutResId == -1 || mLeftInResId == -1) {
             throw new RuntimeException("Please use the Wizard theme!");
         }
         a.recycle();
@@ -172,7 +173,7 @@ public abstract class WizardActionBarActivity extends ActionBarActivity {
 		if (fragment instanceof WizardPageFragment) {
 			mSelectedFragment = (WizardPageFragment) fragment;
 			mSelectedFragment
-					.setOnMoveToNextStateRequestListener(mMovePageRequestListener);
+					.setOnMovePageRequestListener(mMovePageRequestListener);
 			mSelectedFragment.setStateInformation(mStateInformation);
 		}
 	}
@@ -307,7 +308,7 @@ public abstract class WizardActionBarActivity extends ActionBarActivity {
                 case BACKWARD:
                     getSupportFragmentManager()
                             .beginTransaction()
-                            .setCustomAnimations(mRightOutResId, mLeftInResId)
+                            .setCustomAnimations(mLeftInResId, mRightOutResId)
                             .replace(R.id.frameLayoutFragmentPanel,
                                     fragment).commit();
 					break;
