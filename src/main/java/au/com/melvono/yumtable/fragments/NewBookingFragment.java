@@ -349,7 +349,7 @@ public class NewBookingFragment extends WizardPageFragment {
                     .getParcelable("0fefc3b2-3e09-411c-953f-04661ee9f603");
             RestaurantDetailModel restaurantDetailModel = getInternalPageStateInformation().getParcelable("076180c1-bde6-4734-918f-d7112690273a");
             // The date comes from the carousel's centred index, not from the position argument.
-            Long dateInMilliseconds = (Long) mDateAdapter.getItem(mSnappingCarouselViewDate.getCenteredChildIndex());
+            Long dateInMilliseconds = mDateAdapter.getItem(mSnappingCarouselViewDate.getCenteredChildIndex());
 
             if (!restaurantDetailModel.containsAvailabilityForDate(dateInMilliseconds)) {
                 // The spinner stays on and Continue stays off until mAvailabilityModelListener
@@ -376,7 +376,7 @@ public class NewBookingFragment extends WizardPageFragment {
                         selectedTimePosition = mSnappingCarouselTime.getCenteredChildIndex();
                     }
 
-                    String timeSlot = (String) mTimeAdapter.getItem(selectedTimePosition);
+                    String timeSlot = mTimeAdapter.getItem(selectedTimePosition);
                     List<Integer> numberOfGuests = restaurantDetailModel.getNumberOfPeople(dateInMilliseconds,
                             timeSlot, dealUrl, dealTitle);
                     if (!numberOfGuests.equals(mNumberOfPeople)) {
@@ -414,9 +414,9 @@ public class NewBookingFragment extends WizardPageFragment {
             RestaurantDetailModel restaurantDetailModel = getInternalPageStateInformation().getParcelable("076180c1-bde6-4734-918f-d7112690273a");
             String dealUrl = getInternalPageStateInformation().getString("0fb372cd-ebd9-475e-bfe1-318d1127a23c");
             String dealTitle = getInternalPageStateInformation().getString("f3c6cd62-92fc-468f-9e6d-3298c623fbc3");
-            Long dateInMilliseconds = (Long) mDateAdapter.getItem(mSnappingCarouselViewDate
+            Long dateInMilliseconds = mDateAdapter.getItem(mSnappingCarouselViewDate
                     .getCenteredChildIndex());
-            String timeSlot = (String) mTimeAdapter.getItem(position);
+            String timeSlot = mTimeAdapter.getItem(position);
 
             List<Integer> numberOfGuests = restaurantDetailModel.getNumberOfPeople(dateInMilliseconds,
                     timeSlot, dealUrl, dealTitle);
