@@ -66,7 +66,7 @@ public class BookingDetailFragment$$ViewInjector {
                     }
                 });
         view = finder.findRequiredView(source, R.id.verticalButtonDivider, "field 'mVerticalButtonDivider'");
-        target.mVerticalButtonDivider = (View) view;
+        target.mVerticalButtonDivider = view;
     }
 
     /**

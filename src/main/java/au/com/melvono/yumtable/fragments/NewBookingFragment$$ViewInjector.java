@@ -24,7 +24,7 @@ public class NewBookingFragment$$ViewInjector {
     // The Continue button is both stored in a field and wired to moveToConfirmScreen.
     view = finder.findRequiredView(source, R.id.buttonContinue, "field 'mButtonContinue' and method 'moveToConfirmScreen'");
     target.mButtonContinue = (android.widget.Button) view;
-    ((android.view.View) view).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
       public void doClick(android.view.View view) {
         target.moveToConfirmScreen();
