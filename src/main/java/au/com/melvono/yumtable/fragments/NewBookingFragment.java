@@ -86,7 +86,7 @@ public class NewBookingFragment extends WizardPageFragment {
      */
     private RequestResultListener<List<Long>> mAvailabilityDatesListener = new RequestResultListener<List<Long>>() {
         @Override
-        public void onSuccess(String mRequestId, List<Long> availabilityDates) {
+        public void onSuccess(String requestId, List<Long> availabilityDates) {
             if (availabilityDates.size() != 0) {
                 mDates.clear();
                 mDates.addAll(availabilityDates);
@@ -116,7 +116,7 @@ public class NewBookingFragment extends WizardPageFragment {
      */
     private RequestResultListener<List<AvailabilityModel>> mAvailabilityModelListener = new RequestResultListener<List<AvailabilityModel>>() {
         @Override
-        public void onSuccess(String mRequestId, List<AvailabilityModel> availabilityModels) {
+        public void onSuccess(String requestId, List<AvailabilityModel> availabilityModels) {
             if (availabilityModels.size() != 0) {
                 RestaurantDetailModel restaurantDetailModel = getInternalPageStateInformation().getParcelable("076180c1-bde6-4734-918f-d7112690273a");
                 String dealUrl = getInternalPageStateInformation().getString("0fb372cd-ebd9-475e-bfe1-318d1127a23c");

@@ -88,7 +88,7 @@ public class RestaurantsFragment extends Fragment implements RestaurantListReque
     private RequestResultListener<List<RestaurantModel>> mRequestResultListener =
             new RequestResultListener<List<RestaurantModel>>() {
                 @Override
-                public void onSuccess(String s, List<RestaurantModel> restaurantModels) {
+                public void onSuccess(String requestId, List<RestaurantModel> restaurantModels) {
                     isLoading = false;
                     for (RestaurantModel restaurantModel : restaurantModels) {
                         mLocationSpecificCuisines.addAll(restaurantModel.getCuisines());
