@@ -52,7 +52,7 @@ public class NewBookingFragment extends WizardPageFragment {
     private FilterCarouselAdapter mTimeAdapter;
     private NumberOfPeopleCarouselAdapter mNumOfPeopleAdapter;
     private List<String> mTimeSlots;
-    private String mRequestId, mAvailabilityDatesRequestId;
+    private String mAvailabilityDatesRequestId, mAvailabilityTimesRequestId;
     private List<Integer> mNumberOfPeople;
 
     @InjectView(R.id.snappingCarouselViewDate)
@@ -221,10 +221,10 @@ public class NewBookingFragment extends WizardPageFragment {
             mDates = new ArrayList<>();
             mDates.add(restaurantRequestQuery.getDateOfBooking());
 
-            if (mRequestId != null) {
-                YumtableClient.getInstance(getActivity()).cancelRequests(mRequestId);
+            if (mAvailabilityDatesRequestId != null) {
+                YumtableClient.getInstance(getActivity()).cancelRequests(mAvailabilityDatesRequestId);
             }
-            mRequestId = RestaurantDetailModel.getAvailabilityDates(getActivity(), restaurantDetailModel,
+            mAvailabilityDatesRequestId = RestaurantDetailModel.getAvailabilityDates(getActivity(), restaurantDetailModel,
                     restaurantRequestQuery.getMealTime(), mAvailabilityDatesListener);
         }
 
@@ -281,8 +281,8 @@ public class NewBookingFragment extends WizardPageFragment {
      */
     @Override
     public void onStop() {
-        if (mRequestId != null) {
-            YumtableClient.getInstance(getActivity()).cancelRequests(mRequestId);
+        if (mAvailabilityDatesRequestId != null) {
+            YumtableClient.getInstance(getActivity()).cancelRequests(mAvailabilityDatesRequestId);
         }
         super.onStop();
     }
@@ -323,8 +323,8 @@ public class NewBookingFragment extends WizardPageFragment {
     @Override
     public void onDestroyView() {
         // A time lookup still pending for a changed date would report to the views cleared below.
-        if (mAvailabilityDatesRequestId != null) {
-            YumtableClient.getInstance(getActivity()).cancelRequests(mAvailabilityDatesRequestId);
+        if (mAvailabilityTimesRequestId != null) {
+            YumtableClient.getInstance(getActivity()).cancelRequests(mAvailabilityTimesRequestId);
         }
         super.onDestroyView();
         // Clears the bound view fields once the view is gone.
@@ -341,8 +341,8 @@ public class NewBookingFragment extends WizardPageFragment {
         @Override
         public void onCenteredItemChange(BaseHorizontalListView baseHorizontalListView, long id, int position) {
 
-            if (mAvailabilityDatesRequestId != null) {
-                YumtableClient.getInstance(getActivity()).cancelRequests(mAvailabilityDatesRequestId);
+            if (mAvailabilityTimesRequestId != null) {
+                YumtableClient.getInstance(getActivity()).cancelRequests(mAvailabilityTimesRequestId);
             }
 
             RestaurantRequestQuery restaurantRequestQuery = getInternalPageStateInformation()
@@ -356,7 +356,7 @@ public class NewBookingFragment extends WizardPageFragment {
                 // reports.
                 mSwipeRefreshLayout.setRefreshing(true);
                 mButtonContinue.setEnabled(false);
-                mAvailabilityDatesRequestId = RestaurantDetailModel.getAvailabilityTimesForDeal(getActivity(),
+                mAvailabilityTimesRequestId = RestaurantDetailModel.getAvailabilityTimesForDeal(getActivity(),
                         restaurantDetailModel, restaurantRequestQuery.getMealTime(), dateInMilliseconds,
                         mAvailabilityModelListener);
             } else {
