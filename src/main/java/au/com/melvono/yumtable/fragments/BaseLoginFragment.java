@@ -6,7 +6,7 @@ import au.com.melvono.yumtable.yumtablesdk.YumtableClient;
 
 public abstract class BaseLoginFragment extends FacebookAuthFragment {
 
-    private String mCustomerId;
+    private String mCustomerRequestId;
 
     /**
      * Subclasses build the customer request parameters for the given identity id.
@@ -15,8 +15,8 @@ public abstract class BaseLoginFragment extends FacebookAuthFragment {
 
     @Override
     public void onStop() {
-        if (mCustomerId != null) {
-            YumtableClient.getInstance(getActivity()).cancelRequests(mCustomerId);
+        if (mCustomerRequestId != null) {
+            YumtableClient.getInstance(getActivity()).cancelRequests(mCustomerRequestId);
         }
         super.onStop();
     }

@@ -31,7 +31,7 @@ public abstract class FacebookAuthFragment extends WizardPageFragment
 	 * session in onActivityResult.
 	 */
 	private static final int VERIFY_REQUEST_CODE = 901;
-	private String mCustomerId;
+	private String mCustomerRequestId;
 	private String mFacebookRequestId;
 
 	/**
@@ -151,7 +151,7 @@ public abstract class FacebookAuthFragment extends WizardPageFragment
 			}
 			else
 			{
-				mCustomerId = CustomerModel.getCustomer(getActivity(), mAuthenticationResponseListener);
+				mCustomerRequestId = CustomerModel.getCustomer(getActivity(), mAuthenticationResponseListener);
 			}
 		}
 
@@ -184,9 +184,9 @@ public abstract class FacebookAuthFragment extends WizardPageFragment
 	public void onStop()
 	{
 		// Cancels the pending customer and Facebook requests by id when the fragment stops.
-		if (mCustomerId != null)
+		if (mCustomerRequestId != null)
 		{
-			YumtableClient.getInstance(getActivity()).cancelRequests(mCustomerId);
+			YumtableClient.getInstance(getActivity()).cancelRequests(mCustomerRequestId);
 		}
 
 		if (mFacebookRequestId != null)

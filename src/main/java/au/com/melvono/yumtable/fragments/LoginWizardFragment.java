@@ -48,7 +48,7 @@ public class LoginWizardFragment extends BaseLoginFragment {
     @InjectView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout mSwipeRefreshLayout;
 
-    private String mCustomerId;
+    private String mCustomerRequestId;
 
     /**
      * Id of the login request in flight, kept so it can be cancelled on a retry or in onStop. It

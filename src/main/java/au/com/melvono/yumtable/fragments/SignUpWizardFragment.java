@@ -72,7 +72,7 @@ public class SignUpWizardFragment extends BaseLoginFragment {
      * Request ID of the pending customer request. It is kept so a later registration success can
      * cancel it before starting another.
      */
-    private String mCustomerId;
+    private String mCustomerRequestId;
 
     /**
      * Handles Registration response
@@ -83,9 +83,9 @@ public class SignUpWizardFragment extends BaseLoginFragment {
                               final RegistrationModel registrationModel) {
             // Only one customer request is kept in flight. Any earlier one is cancelled before
             // getCustomer starts a new one.
-            if (mCustomerId != null)
-                YumtableClient.getInstance(getActivity()).cancelRequests(mCustomerId);
-            mCustomerId = registrationModel.getCustomer(getActivity(), mCheckboxNewsletter.isChecked(), mEditTextPostcode.getText().toString(), mAuthenticationResponseListener);
+            if (mCustomerRequestId != null)
+                YumtableClient.getInstance(getActivity()).cancelRequests(mCustomerRequestId);
+            mCustomerRequestId = registrationModel.getCustomer(getActivity(), mCheckboxNewsletter.isChecked(), mEditTextPostcode.getText().toString(), mAuthenticationResponseListener);
         }
 
         @Override
