@@ -51,7 +51,7 @@ public class ConfirmBookingFragment extends WizardPageFragment {
     @InjectView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout mSwipeRefreshLayout;
 
-    private String mConfirmedBookingId;
+    private String mConfirmBookingRequestId;
 
     /**
      * The confirm button is re-enabled in both outcomes, because confirmBooking disabled it.
@@ -195,9 +195,9 @@ public class ConfirmBookingFragment extends WizardPageFragment {
     @OnClick(R.id.buttonConfirm)
     public void confirmBooking() {
         // there is already a request, cancel that and perform new one
-        if (mConfirmedBookingId != null) {
+        if (mConfirmBookingRequestId != null) {
             // Cancelling the previous request keeps a second tap from producing two confirmations.
-            YumtableClient.getInstance(getActivity()).cancelRequests(mConfirmedBookingId);
+            YumtableClient.getInstance(getActivity()).cancelRequests(mConfirmBookingRequestId);
         }
 
         // show refresh icon
@@ -213,7 +213,7 @@ public class ConfirmBookingFragment extends WizardPageFragment {
         mButtonConfirm.setEnabled(false);
 
         // The button stays disabled until one of the listener callbacks runs.
-        mConfirmedBookingId = ConfirmedBookingModel.getConfirmedBookingModel(getActivity(), buildBookingDetailsParams(), mListener);
+        mConfirmBookingRequestId = ConfirmedBookingModel.getConfirmedBookingModel(getActivity(), buildBookingDetailsParams(), mListener);
     }
 
     /**
@@ -222,10 +222,10 @@ public class ConfirmBookingFragment extends WizardPageFragment {
     @Override
     public void onStop() {
         // if there is already a request to reserver booking, cancel that request
-        if (mConfirmedBookingId != null) {
+        if (mConfirmBookingRequestId != null) {
             // Cancelling here keeps the listener from touching views after onDestroyView nulls
             // them, so the views are given back here and the user can confirm again on return.
-            YumtableClient.getInstance(getActivity()).cancelRequests(mConfirmedBookingId);
+            YumtableClient.getInstance(getActivity()).cancelRequests(mConfirmBookingRequestId);
             mButtonConfirm.setEnabled(true);
             mSwipeRefreshLayout.setRefreshing(false);
         }
