@@ -442,10 +442,10 @@ public class RestaurantDetailsFragment extends Fragment implements DealsCarousel
 
             final LatLng latlng = new LatLng(restaurantModel.getAddressModel().getLatitude(),
                     restaurantModel.getAddressModel().getLongitude());
-            final MarkerOptions markerOption1 = new MarkerOptions().position(latlng);
+            final MarkerOptions markerOptions = new MarkerOptions().position(latlng);
             // Cleared first so a restaurant loaded from the similar list replaces the last marker.
             map.clear();
-            map.addMarker(markerOption1);
+            map.addMarker(markerOptions);
 
             // Street-level zoom 14, with the camera facing east (bearing 90) and tilted 30
             // degrees.
@@ -656,12 +656,12 @@ public class RestaurantDetailsFragment extends Fragment implements DealsCarousel
      * the web store when no app handles that scheme.
      */
     private void showWarningDialogForPDFReaderNotFound() {
-        MaterialDialog.Builder builder1 = new MaterialDialog.Builder(getActivity());
-        builder1.title(getString(R.string.pdf_reader_warning_title));
-        builder1.content(getString(R.string.pdf_reader_warning_msg));
-        builder1.positiveText(getString(R.string.ok));
-        builder1.negativeText(getString(R.string.cancel));
-        builder1.callback(new MaterialDialog.ButtonCallback() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.title(getString(R.string.pdf_reader_warning_title));
+        builder.content(getString(R.string.pdf_reader_warning_msg));
+        builder.positiveText(getString(R.string.ok));
+        builder.negativeText(getString(R.string.cancel));
+        builder.callback(new MaterialDialog.ButtonCallback() {
             @Override
             public void onPositive(MaterialDialog dialog) {
                 try {
@@ -677,7 +677,7 @@ public class RestaurantDetailsFragment extends Fragment implements DealsCarousel
             }
         });
 
-        builder1.show();
+        builder.show();
     }
 
     @Override
@@ -711,10 +711,10 @@ public class RestaurantDetailsFragment extends Fragment implements DealsCarousel
                 mDetailModel);
 
         DealsCarouselAdapter adapter = (DealsCarouselAdapter) mSnappingCarouselViewDeals.getAdapter();
-        AvailabilityModel detailModel = adapter.getItem(mSnappingCarouselViewDeals.getCenteredChildIndex());
+        AvailabilityModel availabilityModel = adapter.getItem(mSnappingCarouselViewDeals.getCenteredChildIndex());
 
-        intent.putExtra("0fb372cd-ebd9-475e-bfe1-318d1127a23c", detailModel.getDiscountText());
-        intent.putExtra("f3c6cd62-92fc-468f-9e6d-3298c623fbc3", detailModel.getNotes());
+        intent.putExtra("0fb372cd-ebd9-475e-bfe1-318d1127a23c", availabilityModel.getDiscountText());
+        intent.putExtra("f3c6cd62-92fc-468f-9e6d-3298c623fbc3", availabilityModel.getNotes());
         startActivity(intent);
     }
 
