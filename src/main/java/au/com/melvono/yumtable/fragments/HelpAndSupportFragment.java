@@ -101,27 +101,27 @@ public class HelpAndSupportFragment  extends Fragment{
 
         // Stays empty if the package lookup fails, so the subject is then only the support_subject
         // text.
-        String appVersionCode = "";
+        String appVersionName = "";
         try {
             PackageInfo packageInfo = getActivity().getPackageManager()
                     .getPackageInfo(getActivity().getPackageName(), 0);
 
-            appVersionCode = packageInfo.versionName;
+            appVersionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             //this exception will never happen
             e.printStackTrace();
         }
 
         sendIntent.putExtra(Intent.EXTRA_SUBJECT,
-                getString(R.string.support_subject) + appVersionCode);
+                getString(R.string.support_subject) + appVersionName);
 
         String content = getDeviceName();
         // The five leading newlines leave blank room for the user's message above the device
         // details. A fixed locale keeps the formatting independent of the device language.
-        String androidVersion = String.format(Locale.ENGLISH,
+        String emailText = String.format(Locale.ENGLISH,
                 "\n\n\n\n\n%s\n%s %s", content, getString(R.string.android_version), Build.VERSION.RELEASE);
 
-        sendIntent.putExtra(Intent.EXTRA_TEXT, androidVersion);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, emailText);
         try {
             startActivity(sendIntent);
         } catch (ActivityNotFoundException e) {
