@@ -119,8 +119,7 @@ public class AccountInfoFragment extends Fragment {
 
 
     public static AccountInfoFragment newInstance() {
-        AccountInfoFragment fragment = new AccountInfoFragment();
-        return fragment;
+        return new AccountInfoFragment();
     }
 
     @Override

@@ -115,11 +115,10 @@ public class HelpAndSupportFragment  extends Fragment{
         sendIntent.putExtra(Intent.EXTRA_SUBJECT,
                 getString(R.string.support_subject) + appVersionName);
 
-        String content = getDeviceName();
         // The five leading newlines leave blank room for the user's message above the device
         // details. A fixed locale keeps the formatting independent of the device language.
         String emailText = String.format(Locale.ENGLISH,
-                "\n\n\n\n\n%s\n%s %s", content, getString(R.string.android_version), Build.VERSION.RELEASE);
+                "\n\n\n\n\n%s\n%s %s", getDeviceName(), getString(R.string.android_version), Build.VERSION.RELEASE);
 
         sendIntent.putExtra(Intent.EXTRA_TEXT, emailText);
         try {
