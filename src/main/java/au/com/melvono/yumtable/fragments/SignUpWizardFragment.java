@@ -114,10 +114,10 @@ public class SignUpWizardFragment extends BaseLoginFragment {
 
         // The spinner starts this far above the top and rests this far below it, clearing the
         // action bar. For example, 56px + 32px gives a start of -88 and an end of 88.
-        final int mSwipeRefreshLayoutProgressOffset = getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material) + getResources().getDimensionPixelSize(R.dimen.margin_xlarge);
+        final int swipeRefreshLayoutProgressOffset = getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material) + getResources().getDimensionPixelSize(R.dimen.margin_xlarge);
         mSwipeRefreshLayout.setProgressViewOffset(false,
-                -mSwipeRefreshLayoutProgressOffset,
-                mSwipeRefreshLayoutProgressOffset);
+                -swipeRefreshLayoutProgressOffset,
+                swipeRefreshLayoutProgressOffset);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.orange_text_color));
         // Pull-to-refresh is off. The layout only serves as a progress indicator, driven by
         // toggleViewStates.

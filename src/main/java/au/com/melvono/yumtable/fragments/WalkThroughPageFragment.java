@@ -41,20 +41,20 @@ public class WalkThroughPageFragment extends Fragment {
      * recreates it.
      */
     public static WalkThroughPageFragment newInstance(int type) {
-        Bundle mFragmentBundle = new Bundle();
-        mFragmentBundle.putInt("type", type);
-        WalkThroughPageFragment mPageFragment = new WalkThroughPageFragment();
-        mPageFragment.setArguments(mFragmentBundle);
-        return mPageFragment;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        WalkThroughPageFragment fragment = new WalkThroughPageFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
             savedInstanceState) {
-        View mRootView = inflater.inflate(R.layout.walkthrough_fragment_view, container, false);
+        View rootView = inflater.inflate(R.layout.walkthrough_fragment_view, container, false);
         // Views must be injected before the switch, because every case writes into the injected
         // fields.
-        ButterKnife.inject(this, mRootView);
+        ButterKnife.inject(this, rootView);
 
         int walkThroughType = getArguments().getInt("type");
 
@@ -81,7 +81,7 @@ public class WalkThroughPageFragment extends Fragment {
         }
 
         animateAppScreenShotFromBottom();
-        return mRootView;
+        return rootView;
     }
 
     /**
