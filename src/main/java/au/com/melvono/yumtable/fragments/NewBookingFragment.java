@@ -52,7 +52,7 @@ public class NewBookingFragment extends WizardPageFragment {
     private FilterCarouselAdapter mTimeAdapter;
     private NumberOfPeopleCarouselAdapter mNumOfPeopleAdapter;
     private List<String> mTimeSlots;
-    private String mRequestId, mAvailabilityDatesRequestId;
+    private String mAvailabilityDatesRequestId, mAvailabilityTimesRequestId;
     private List<Integer> mNumberOfPeople;
 
     @InjectView(R.id.snappingCarouselViewDate)
@@ -86,7 +86,7 @@ public class NewBookingFragment extends WizardPageFragment {
      */
     private RequestResultListener<List<Long>> mAvailabilityDatesListener = new RequestResultListener<List<Long>>() {
         @Override
-        public void onSuccess(String mRequestId, List<Long> availabilityDates) {
+        public void onSuccess(String requestId, List<Long> availabilityDates) {
             if (availabilityDates.size() != 0) {
                 mDates.clear();
                 mDates.addAll(availabilityDates);
@@ -116,7 +116,7 @@ public class NewBookingFragment extends WizardPageFragment {
      */
     private RequestResultListener<List<AvailabilityModel>> mAvailabilityModelListener = new RequestResultListener<List<AvailabilityModel>>() {
         @Override
-        public void onSuccess(String mRequestId, List<AvailabilityModel> availabilityModels) {
+        public void onSuccess(String requestId, List<AvailabilityModel> availabilityModels) {
             if (availabilityModels.size() != 0) {
                 RestaurantDetailModel restaurantDetailModel = getInternalPageStateInformation().getParcelable("076180c1-bde6-4734-918f-d7112690273a");
                 String dealUrl = getInternalPageStateInformation().getString("0fb372cd-ebd9-475e-bfe1-318d1127a23c");
@@ -221,10 +221,10 @@ public class NewBookingFragment extends WizardPageFragment {
             mDates = new ArrayList<>();
             mDates.add(restaurantRequestQuery.getDateOfBooking());
 
-            if (mRequestId != null) {
-                YumtableClient.getInstance(getActivity()).cancelRequests(mRequestId);
+            if (mAvailabilityDatesRequestId != null) {
+                YumtableClient.getInstance(getActivity()).cancelRequests(mAvailabilityDatesRequestId);
             }
-            mRequestId = RestaurantDetailModel.getAvailabilityDates(getActivity(), restaurantDetailModel,
+            mAvailabilityDatesRequestId = RestaurantDetailModel.getAvailabilityDates(getActivity(), restaurantDetailModel,
                     restaurantRequestQuery.getMealTime(), mAvailabilityDatesListener);
         }
 
@@ -281,8 +281,8 @@ public class NewBookingFragment extends WizardPageFragment {
      */
     @Override
     public void onStop() {
-        if (mRequestId != null) {
-            YumtableClient.getInstance(getActivity()).cancelRequests(mRequestId);
+        if (mAvailabilityDatesRequestId != null) {
+            YumtableClient.getInstance(getActivity()).cancelRequests(mAvailabilityDatesRequestId);
         }
         super.onStop();
     }
@@ -323,8 +323,8 @@ public class NewBookingFragment extends WizardPageFragment {
     @Override
     public void onDestroyView() {
         // A time lookup still pending for a changed date would report to the views cleared below.
-        if (mAvailabilityDatesRequestId != null) {
-            YumtableClient.getInstance(getActivity()).cancelRequests(mAvailabilityDatesRequestId);
+        if (mAvailabilityTimesRequestId != null) {
+            YumtableClient.getInstance(getActivity()).cancelRequests(mAvailabilityTimesRequestId);
         }
         super.onDestroyView();
         // Clears the bound view fields once the view is gone.
@@ -341,22 +341,22 @@ public class NewBookingFragment extends WizardPageFragment {
         @Override
         public void onCenteredItemChange(BaseHorizontalListView baseHorizontalListView, long id, int position) {
 
-            if (mAvailabilityDatesRequestId != null) {
-                YumtableClient.getInstance(getActivity()).cancelRequests(mAvailabilityDatesRequestId);
+            if (mAvailabilityTimesRequestId != null) {
+                YumtableClient.getInstance(getActivity()).cancelRequests(mAvailabilityTimesRequestId);
             }
 
             RestaurantRequestQuery restaurantRequestQuery = getInternalPageStateInformation()
                     .getParcelable("0fefc3b2-3e09-411c-953f-04661ee9f603");
             RestaurantDetailModel restaurantDetailModel = getInternalPageStateInformation().getParcelable("076180c1-bde6-4734-918f-d7112690273a");
             // The date comes from the carousel's centred index, not from the position argument.
-            Long dateInMilliseconds = (Long) mDateAdapter.getItem(mSnappingCarouselViewDate.getCenteredChildIndex());
+            Long dateInMilliseconds = mDateAdapter.getItem(mSnappingCarouselViewDate.getCenteredChildIndex());
 
             if (!restaurantDetailModel.containsAvailabilityForDate(dateInMilliseconds)) {
                 // The spinner stays on and Continue stays off until mAvailabilityModelListener
                 // reports.
                 mSwipeRefreshLayout.setRefreshing(true);
                 mButtonContinue.setEnabled(false);
-                mAvailabilityDatesRequestId = RestaurantDetailModel.getAvailabilityTimesForDeal(getActivity(),
+                mAvailabilityTimesRequestId = RestaurantDetailModel.getAvailabilityTimesForDeal(getActivity(),
                         restaurantDetailModel, restaurantRequestQuery.getMealTime(), dateInMilliseconds,
                         mAvailabilityModelListener);
             } else {
@@ -376,7 +376,7 @@ public class NewBookingFragment extends WizardPageFragment {
                         selectedTimePosition = mSnappingCarouselTime.getCenteredChildIndex();
                     }
 
-                    String timeSlot = (String) mTimeAdapter.getItem(selectedTimePosition);
+                    String timeSlot = mTimeAdapter.getItem(selectedTimePosition);
                     List<Integer> numberOfGuests = restaurantDetailModel.getNumberOfPeople(dateInMilliseconds,
                             timeSlot, dealUrl, dealTitle);
                     if (!numberOfGuests.equals(mNumberOfPeople)) {
@@ -414,9 +414,9 @@ public class NewBookingFragment extends WizardPageFragment {
             RestaurantDetailModel restaurantDetailModel = getInternalPageStateInformation().getParcelable("076180c1-bde6-4734-918f-d7112690273a");
             String dealUrl = getInternalPageStateInformation().getString("0fb372cd-ebd9-475e-bfe1-318d1127a23c");
             String dealTitle = getInternalPageStateInformation().getString("f3c6cd62-92fc-468f-9e6d-3298c623fbc3");
-            Long dateInMilliseconds = (Long) mDateAdapter.getItem(mSnappingCarouselViewDate
+            Long dateInMilliseconds = mDateAdapter.getItem(mSnappingCarouselViewDate
                     .getCenteredChildIndex());
-            String timeSlot = (String) mTimeAdapter.getItem(position);
+            String timeSlot = mTimeAdapter.getItem(position);
 
             List<Integer> numberOfGuests = restaurantDetailModel.getNumberOfPeople(dateInMilliseconds,
                     timeSlot, dealUrl, dealTitle);
